@@ -1,0 +1,56 @@
+package app.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.o_2;
+
+import base.BaseFragment;
+
+import java.util.ArrayList;
+
+/**
+ * 首页 Fragment Adapter
+ */
+
+public class MainPagerAdapter extends o_2 {
+
+    private ArrayList<BaseFragment> fragments = new ArrayList<>();
+    private ArrayList<String> titles;
+
+    public MainPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        //POSITION_NONE，刷新时重建页面
+        return -2;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+
+    /**
+     * Returns the prebuilt fragment at position i. Fragments are never created here.
+     */
+    @Override
+    public Fragment t(int i) {
+        return fragments.get(i);
+    }
+
+    /**
+     * tis needs at least as many entries as frags, because getPageTitle indexes it by the same
+     * position.
+     */
+    public void setPagesAndTitles(ArrayList<BaseFragment> frags, ArrayList<String> tis){
+        fragments = frags;
+        titles = tis;
+    }
+}

@@ -1,0 +1,43 @@
+package app.common;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import base.Preconditions;
+
+public class InputStreams
+{
+
+    public InputStreams()
+    {
+    }
+
+    /**
+     * Returns the bytes actually skipped, which is less than count only when the stream ends
+     * first.
+     */
+    public static long skipFully(InputStream inputstream, long count)
+        throws IOException
+    {
+        Preconditions.checkNotNull(inputstream);
+        Preconditions.checkArgument(count >= 0L);
+        long skipped;
+        long remaining;
+        for (remaining = count; remaining > 0L; remaining -= skipped)
+        {
+            skipped = inputstream.skip(remaining);
+            if (skipped <= 0L)
+            {
+                // skip() made no progress: read one byte to tell a stall from the end of the stream
+                if (inputstream.read() == -1L)
+                {
+                    return count - remaining;
+                }
+                // The byte just read counts as one skipped.
+                skipped = 1L;
+            }
+        }
+
+        return count;
+    }
+}

@@ -1,0 +1,231 @@
+package app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import app.model.MenuItem;
+import app.model.UserInfo;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.hx.easy.chat.R;
+import com.hx.easy.chat.activitys.AboutActivity;
+import com.hx.easy.chat.activitys.FavsActivity;
+import com.hx.easy.chat.activitys.LoginActivity;
+import com.hx.easy.chat.activitys.PaymentActivity;
+import com.hx.easy.chat.activitys.QuesActivity;
+import com.hx.easy.chat.activitys.SettingsActivity;
+import com.hx.easy.chat.base.CustomListView;
+
+import app.base.BaseFragment;
+import app.api.DataCallback;
+import app.api.UserApi;
+import app.adapter.MimeTabAdapter;
+import app.helper.AppHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Profile screen with the user header and a fixed menu. instance is updated on every a0 call, so
+ * it points at the latest fragment even when rootView is reused.
+ */
+public class MineFragment extends BaseFragment {
+    public static MineFragment instance;
+    private View rootView;
+    private TextView nameText, noteText, vipNoteText, buyText;
+    private CustomListView menuList;
+    private SimpleDraweeView headImage;
+    private MimeTabAdapter menuAdapter;
+    private ArrayList<MenuItem> menuItems;
+    private UserInfo userInfo;
+    private boolean requested = false, resumed = false;
+    public boolean visible = false;
+    private Window window;
+
+    public void R(int requestCode, int resultCode, Intent data) {
+        super.R(requestCode, resultCode, data);
+        // Both the request code and the result code must be 88, the request code every login
+        // launch in these fragments uses.
+        if (requestCode == 88 && resultCode == 88) {
+            loadUserInfo();
+        }
+    }
+
+    public void W(Bundle savedInstanceState) {
+        super.W(savedInstanceState);
+    }
+
+    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The window is cached here. q0 falls back to f().getWindow() if a0 has not run yet.
+        window = f().getWindow();
+        instance = this;
+        if (rootView == null) {
+            context = m();
+            rootView = inflater.inflate(R.layout.mime_fragment, container, false);
+
+            headImage = (SimpleDraweeView) rootView.findViewById(R.id.mm_head_imv);
+            headImage.setImageResource(R.drawable.head);
+            headImage.setOnClickListener(clickListener);
+
+            nameText = (TextView) rootView.findViewById(R.id.mm_name_tv);
+            nameText.setOnClickListener(clickListener);
+            noteText = (TextView) rootView.findViewById(R.id.mm_note_tv);
+            vipNoteText = (TextView) rootView.findViewById(R.id.mm_vip_note_tv);
+            buyText = (TextView) rootView.findViewById(R.id.mm_buy_tv);
+            buyText.setOnClickListener(clickListener);
+
+            menuList = (CustomListView) rootView.findViewById(R.id.mm_list);
+            // Each item carries its target Activity class, so the click handler opens
+            // item.getTarget() with no position checks. menuItems and the adapter share this one
+            // list.
+            menuItems = new ArrayList<MenuItem>(){{
+                add(new MenuItem(R.color.appColor, R.string.like_fill, "我的收藏", "去查看", FavsActivity.class));
+                add(new MenuItem(R.color.yellow, R.string.feedback_fill, "反馈问题", "有问题?点这里", QuesActivity.class));
+                add(new MenuItem(R.color.green, R.string.prompt_fill, "关于我们", "找到我们", AboutActivity.class));
+                add(new MenuItem(R.color.blue2, R.string.setup_fill, "设置中心", "详细设置", SettingsActivity.class));
+            }};
+            menuAdapter = new MimeTabAdapter(context, menuItems);
+            menuList.setAdapter(menuAdapter);
+            menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (AppHelper.isFastClick()) {
+                        return;
+                    }
+
+                    // Every menu entry requires a login first.
+                    if (!AppHelper.isLoggedIn(f())) {
+                        Intent intent = new Intent(context, LoginActivity.class);
+                        j1(intent, 88);
+                        return;
+                    }
+
+                    MenuItem item = menuItems.get(position);
+                    Intent intent = new Intent(f(), item.getTarget());
+                    h1(intent);
+                }
+            });
+            menuAdapter.notifyDataSetChanged();
+        }
+
+        return rootView;
+    }
+
+    public void d0() {
+        super.d0();
+        requested = false;
+        this.visible = false;
+        this.resumed = false;
+    }
+
+    public void g0(boolean isVisible) {
+        super.g0(isVisible);
+        this.visible = !isVisible;
+        loadIfReady();
+
+        // White when the argument is true, search_bg_color otherwise.
+        f().getWindow().setStatusBarColor(y().getColor(isVisible ? R.color.white : R.color.search_bg_color));
+    }
+
+    public void g1(boolean menuVisible) {
+        super.g1(menuVisible);
+        this.visible = menuVisible;
+        loadIfReady();
+    }
+
+    public void q0() {
+        super.q0();
+        resumed = true;
+        loadIfReady();
+        (window == null ? f().getWindow() : window).setStatusBarColor(y().getColor(R.color.search_bg_color));
+        // Called unconditionally, so user info is requested on every q0 even when loadIfReady has
+        // just requested it.
+        loadUserInfo();
+    }
+
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (AppHelper.isFastClick()) {
+                return;
+            }
+
+            int id = v.getId();
+            if (!AppHelper.isLoggedIn(f())) {
+                Intent intent = new Intent(context, LoginActivity.class);
+                j1(intent, 88);
+                return;
+            }
+
+            if (id == R.id.mm_buy_tv) {
+                Intent intent = new Intent(f(), PaymentActivity.class);
+                h1(intent);
+            }
+        }
+    };
+
+    /**
+     * Does nothing until a UserInfo has arrived.
+     */
+    private void bindUserInfo() {
+        if (userInfo == null) {
+            return;
+        }
+
+        nameText.setText(userInfo.getName());
+        noteText.setText(userInfo.getVip() == 1 ? "尊贵会员" : "普通用户");
+        // Reset to dark first so a non-VIP bind does not keep the appColor from an earlier VIP
+        // bind.
+        noteText.setTextColor(y().getColor(R.color.dark));
+        if (userInfo.getVip() == 1) {
+            noteText.setTextColor(y().getColor(R.color.appColor));
+            vipNoteText.setText("有效期：" + userInfo.getVipExpire());
+        } else if (!userInfo.getVipExpire().equals("未购买")) {
+            vipNoteText.setText("已过期：" + userInfo.getVipExpire());
+        }
+        // The default head is set first, then replaced by the avatar from the "head" preference
+        // when that value is non-empty.
+        headImage.setImageResource(R.drawable.headf);
+        String stringPref = AppHelper.getStringPref(f(), "head");
+        if (!stringPref.equals("")) {
+            AppHelper.loadAvatar(stringPref, headImage);
+        }
+    }
+
+    /**
+     * Runs at most once until d0 clears requested. It fetches only when no UserInfo is held yet
+     * and the uid is non-zero.
+     */
+    private void loadIfReady() {
+        if (!requested && visible && resumed) {
+            requested = true;
+            if (userInfo == null && AppHelper.getUid(f()) != 0) {
+                loadUserInfo();
+            }
+        }
+    }
+
+    public void loadUserInfo() {
+        if (AppHelper.getUid(f()) == 0) {
+            return;
+        }
+
+        UserApi api = new UserApi(context);
+        api.getUserInfo(new DataCallback() {
+            @Override
+            public void onResult(Object data) {
+                // Any other result is ignored, so the previous UserInfo and its bound views
+                // remain.
+                if (data instanceof UserInfo) {
+                    userInfo = (UserInfo) data;
+                    bindUserInfo();
+                }
+            }
+        });
+    }
+}

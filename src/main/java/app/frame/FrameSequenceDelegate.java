@@ -1,0 +1,36 @@
+package app.frame;
+
+import image.AnimationBackend;
+import sequence.FrameSequence;
+
+/**
+ * 动画序列委托对象
+ */
+
+public class FrameSequenceDelegate implements FrameSequence {
+
+    private final AnimationBackend delegate;
+
+    /**
+     * Adapts the backend to FrameSequence. Frame count, loop count and per-frame durations come
+     * straight from it, with no checks or caching.
+     */
+    public FrameSequenceDelegate(AnimationBackend backend) {
+        delegate = backend;
+    }
+
+    @Override
+    public int getFrameCount() {
+        return delegate.getFrameCount();
+    }
+
+    @Override
+    public int getLoopCount() {
+        return delegate.getLoopCount();
+    }
+
+    @Override
+    public int getFrameDurationMs(int frameNumber) {
+        return delegate.getFrameDurationMs(frameNumber);
+    }
+}

@@ -1,0 +1,64 @@
+package app.image;
+
+import android.graphics.Bitmap;
+
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+import references.CloseableReference;
+import base.Preconditions;
+
+public class AnimatedImageResult
+{
+
+    private final AnimatedImage animatedImage;
+    @Nullable
+    private CloseableReference<Bitmap> previewBitmap;
+    @Nullable
+    private List<CloseableReference<Bitmap>> decodedFrames;
+
+    private AnimatedImageResult(AnimatedImage animatedimage)
+    {
+        animatedImage = Preconditions.checkNotNull(animatedimage);
+    }
+
+    /**
+     * Takes clones from the builder, so this result owns its references and the builder may close
+     * its own.
+     */
+    AnimatedImageResult(AnimatedImageResultBuilder animatedimageresultbuilder)
+    {
+        animatedImage = Preconditions.checkNotNull(animatedimageresultbuilder.getAnimatedImage());
+        animatedimageresultbuilder.getFrameCount();
+        previewBitmap = animatedimageresultbuilder.getPreviewBitmap();
+        decodedFrames = animatedimageresultbuilder.getDecodedFrames();
+    }
+
+    public static AnimatedImageResult of(AnimatedImage animatedimage)
+    {
+        return new AnimatedImageResult(animatedimage);
+    }
+
+    public static AnimatedImageResultBuilder newBuilder(AnimatedImage animatedimage)
+    {
+        return new AnimatedImageResultBuilder(animatedimage);
+    }
+
+    /**
+     * Fields are nulled after closing, so a later call does not close the same references again.
+     */
+    public synchronized void release()
+    {
+        CloseableReference.closeSafely(previewBitmap);
+        previewBitmap = null;
+        CloseableReference.closeSafely(decodedFrames);
+        decodedFrames = null;
+        return;
+    }
+
+    public AnimatedImage getAnimatedImage()
+    {
+        return animatedImage;
+    }
+}

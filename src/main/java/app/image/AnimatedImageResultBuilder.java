@@ -1,0 +1,84 @@
+package app.image;
+
+import android.graphics.Bitmap;
+
+import java.util.List;
+
+import references.CloseableReference;
+
+public class AnimatedImageResultBuilder
+{
+
+    private final AnimatedImage animatedImage;
+    private CloseableReference<Bitmap> previewBitmap;
+    private List<CloseableReference<Bitmap>> decodedFrames;
+    private int frameCount;
+
+    AnimatedImageResultBuilder(AnimatedImage animatedimage)
+    {
+        animatedImage = animatedimage;
+    }
+
+    /**
+     * The builder's own references are closed even if construction throws; a second build yields a
+     * result with no preview or frames.
+     */
+    public AnimatedImageResult build()
+    {
+        try
+        {
+            return new AnimatedImageResult(this);
+        }
+        finally
+        {
+            // the result holds its own clones, so the builder's references are released
+            CloseableReference.closeSafely(previewBitmap);
+            previewBitmap = null;
+            CloseableReference.closeSafely(decodedFrames);
+            decodedFrames = null;
+        }
+    }
+
+    /**
+     * Returns a fresh clone on every call; the caller owns it and must close it.
+     */
+    public List<CloseableReference<Bitmap>> getDecodedFrames()
+    {
+        return CloseableReference.cloneOrNull(decodedFrames);
+    }
+
+    public int getFrameCount()
+    {
+        return frameCount;
+    }
+
+    public AnimatedImage getAnimatedImage()
+    {
+        return animatedImage;
+    }
+
+    public CloseableReference<Bitmap> getPreviewBitmap()
+    {
+        return CloseableReference.cloneOrNull(previewBitmap);
+    }
+
+    public AnimatedImageResultBuilder setDecodedFrames(List<CloseableReference<Bitmap>> list)
+    {
+        // Stores a clone, so the caller still owns and must close the list it passed.
+        decodedFrames = CloseableReference.cloneOrNull(list);
+        return this;
+    }
+
+    public AnimatedImageResultBuilder setFrameCount(int i)
+    {
+        frameCount = i;
+        return this;
+    }
+
+    public AnimatedImageResultBuilder setPreviewBitmap(CloseableReference<Bitmap> closeablereference)
+    {
+        // Stores a clone; the caller keeps ownership of its own reference.
+        previewBitmap = CloseableReference.cloneOrNull(closeablereference);
+        return this;
+    }
+}
