@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.fragment.TopicFragment;
-import model.Article;
+import app.model.Article;
 
 import java.util.ArrayList;
 
@@ -39,20 +39,20 @@ public class ArticlePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // One transaction is shared across calls. It is opened lazily here or in instantiateItem,
-        // then committed and cleared in c, so the next update opens a fresh one.
+        // then committed and cleared in finishUpdate, so the next update opens a fresh one.
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }
-        transaction.i((Fragment) object);
-        transaction.k((Fragment) object);
+        transaction.detach((Fragment) object);
+        transaction.remove((Fragment) object);
     }
 
     @Override
-    public void c(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         if(transaction !=null){
-            transaction.h();
+            transaction.commitNowAllowingStateLoss();
             transaction =null;
         }
     }
@@ -76,31 +76,31 @@ public class ArticlePagerAdapter extends PagerAdapter {
             fragment.setTopic(articles.get(position));
             fragment.setPosition(position);
         }
-        transaction.c(container.getId(),fragment,makeFragmentTag(container.getId(),position));
-        fragment.g1(false);
+        transaction.add(container.getId(),fragment,makeFragmentTag(container.getId(),position));
+        fragment.setUserVisibleHint(false);
         return fragment;
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).E() == view;
+        return ((Fragment) object).getView() == view;
     }
 
     @Override
-    public void o(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         // Runs only when the primary fragment changes, so repeated calls for the same page do
         // nothing.
         if(fragment != currentFragment){
 
             if(currentFragment != null){
-                currentFragment.b1(false);
-                currentFragment.g1(false);
+                currentFragment.setMenuVisibility(false);
+                currentFragment.setUserVisibleHint(false);
             }
 
             if(fragment != null){
-                fragment.b1(true);
-                fragment.g1(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
             currentFragment = fragment;
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.hx.easy.chat.R;
 
 import app.helper.AppHelper;
-import model.ChatMessage;
+import app.model.ChatMessage;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import com.hx.easy.chat.R;
 import com.hx.easy.chat.base.IFTextView;
 
 import app.helper.AppHelper;
-import model.Article;
+import app.model.Article;
 
 import java.util.ArrayList;
 

@@ -2,9 +2,9 @@ package app.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * 首页 Fragment Adapter
  */
 
-public class MainPagerAdapter extends o_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<BaseFragment> fragments = new ArrayList<>();
     private ArrayList<String> titles;
@@ -41,7 +41,7 @@ public class MainPagerAdapter extends o_2 {
      * Returns the prebuilt fragment at position i. Fragments are never created here.
      */
     @Override
-    public Fragment t(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 

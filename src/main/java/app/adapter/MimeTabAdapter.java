@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.hx.easy.chat.R;
 import com.hx.easy.chat.base.IFTextView;
 
-import model.MenuItem;
+import app.model.MenuItem;
 
 import java.util.ArrayList;
 

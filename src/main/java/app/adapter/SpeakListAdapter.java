@@ -94,13 +94,13 @@ public class SpeakListAdapter extends BaseAdapter {
                 // Integer means not favorited, and a non-Integer result changes nothing.
                 api.favSpeak(item.getId(), new DataCallback() {
                     @Override
-                    public void onResult(Object data) {
+                    public void onData(Object data) {
                         if (data instanceof Integer) {
                             int type = (Integer) data;
                             if (listener != null) {
                                 // The outside listener hears the result before this row's item and
                                 // label are updated.
-                                listener.onResult(type);
+                                listener.onData(type);
                             }
                             // The item is fetched again by the position captured when the row was
                             // bound.

@@ -1,60 +1,60 @@
 package app.adapter;
 
-import android.support.v4.app.p_2;
+import android.support.v4.app.FragmentTransaction;
 
 import app.fragment.StudyItemFragment;
 import app.model.Category;
 
 import java.util.ArrayList;
 
-public class SpeakPagerAdapter extends android.support.v4.app.o_2 {
+public class SpeakPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-    private android.support.v4.app.j_2 fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     /**
-     * Empty until setData, so d returns 0 before data arrives.
+     * Empty until setData, so getCount returns 0 before data arrives.
      */
     private ArrayList<StudyItemFragment> fragments = new ArrayList<>();
     /**
-     * Stays null until setData; f indexes it by page position, so it needs at least as many
+     * Stays null until setData; getPageTitle indexes it by page position, so it needs at least as many
      * entries as there are fragments.
      */
     private ArrayList<Category> titles;
 
-    public SpeakPagerAdapter(android.support.v4.app.j_2 manager) {
+    public SpeakPagerAdapter(android.support.v4.app.FragmentManager manager) {
         super(manager);
         fragmentManager = manager;
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // -2: pages are always treated as changed
         return -2;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles.get(position).getName();
     }
 
     @Override
-    public android.support.v4.app.e_2 t(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
     public void commitFragments() {
-        // Every held fragment is passed to k on one transaction, and g is called once at the end.
-        p_2 transaction = fragmentManager.a();
+        // Every held fragment is passed to remove on one transaction, and commitAllowingStateLoss is called once at the end.
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (this.fragments.size() > 0) {
             for (int i = 0; i < this.fragments.size(); i++) {
-                transaction.k(this.fragments.get(i));
+                transaction.remove(this.fragments.get(i));
             }
         }
-        transaction.g();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -24,7 +24,7 @@ import com.hx.easy.chat.base.IFTextView;
 import app.api.ArticleApi;
 import app.api.DataCallback;
 import app.helper.AppHelper;
-import model.Article;
+import app.model.Article;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class SpeechListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if(AppHelper.isFastClick()){return;}
-                new ArticleApi(activity).collectArticle(article.getId(), new DataCallback() {
+                new ArticleApi(activity).toggleFavorite(article.getId(), new DataCallback() {
                     @Override
                     public void onData(Object result) {
                         if(result instanceof ArrayList){

@@ -12,18 +12,18 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import o6.a0_2;
-import o6.c0_2;
-import o6.e0_2;
-import o6.e_2;
-import o6.f_2;
-import o6.u_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class HttpHelper {
-    private static a0_2 client;
+    private static OkHttpClient client;
     private static Handler handler = new Handler(MApplication.getInstance().getMainLooper());
 
     public static JSONObject parseResponse(String rs){
@@ -53,30 +53,30 @@ public class HttpHelper {
     }
 
     private static void createClient(){
-        client = new a0_2.a_2()
-                .b(6000L, TimeUnit.MILLISECONDS)
-                .c(6000L, TimeUnit.MILLISECONDS)
-                .H(20000L, TimeUnit.MILLISECONDS)
-                .M(20000L, TimeUnit.MILLISECONDS)
-                .a();
+        client = new OkHttpClient.Builder()
+                .connectTimeout(6000L, TimeUnit.MILLISECONDS)
+                .pingInterval(6000L, TimeUnit.MILLISECONDS)
+                .readTimeout(20000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(20000L, TimeUnit.MILLISECONDS)
+                .build();
     }
 
     public static void post(String url, HashMap<String,String> params, final ResultCallback callback){
         createClient();
 
-        final c0_2 request;
-        u_2.a_2 fb = new u_2.a_2();
+        final Request request;
+        FormBody.Builder fb = new FormBody.Builder();
         if(params.size()>0){
             for(String key :params.keySet()){
-                fb.a(key,params.get(key));
+                fb.add(key,params.get(key));
             }
         }
 
-        request = new c0_2.a_2().a("Charset","UTF-8").m(url).g(fb.b()).b();
+        request = new Request.Builder().addHeader("Charset","UTF-8").url(url).post(fb.build()).build();
 
-        client.u(request).a(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
 
                 handler.post(new Runnable() {
@@ -88,8 +88,8 @@ public class HttpHelper {
             }
 
             @Override
-            public void b(e_2 call, final e0_2 response) throws IOException {
-                final Object result = response.O() ? parseResponse(response.a().u()) : false;
+            public void onResponse(Call call, final Response response) throws IOException {
+                final Object result = response.isSuccessful() ? parseResponse(response.body().string()) : false;
 
                 handler.post(new Runnable() {
                     @Override
@@ -104,10 +104,10 @@ public class HttpHelper {
     public static void get(String url,final ResultCallback callback){
         createClient();
 
-        final c0_2 request = new c0_2.a_2().a("Charset","UTF-8").m(url).b();
-        client.u(request).a(new f_2() {
+        final Request request = new Request.Builder().addHeader("Charset","UTF-8").url(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 handler.post(new Runnable() {
                     @Override
@@ -118,8 +118,8 @@ public class HttpHelper {
             }
 
             @Override
-            public void b(e_2 call, final e0_2 response) throws IOException {
-                final String result = response.O() ? response.a().u() : "";
+            public void onResponse(Call call, final Response response) throws IOException {
+                final String result = response.isSuccessful() ? response.body().string() : "";
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

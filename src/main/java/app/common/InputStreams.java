@@ -3,7 +3,7 @@ package app.common;
 import java.io.IOException;
 import java.io.InputStream;
 
-import base.Preconditions;
+import com.facebook.common.internal.Preconditions;
 
 public class InputStreams
 {

@@ -60,7 +60,7 @@ public class HomeFragment extends BaseFragment {
     private ScrollView scrollView;
 
     /**
-     * refreshing, visible and resumed together gate refreshIfStale. d0 resets all three to false.
+     * refreshing, visible and resumed together gate refreshIfStale. onPause resets all three to false.
      */
     private boolean refreshing = false, resumed = false;
     public boolean visible = false;
@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment {
         HomeApi api = new HomeApi(context);
         api.loadHome(new DataCallback() {
             @Override
-            public void onResult(Object obj) {
+            public void onData(Object obj) {
                 if (obj instanceof HashMap) {
                     homeData.clear();
                     homeData = (HashMap) obj;
@@ -116,17 +116,17 @@ public class HomeFragment extends BaseFragment {
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.g();
+                    refreshLayout.autoRefresh();
                     // The time is stored when the refresh starts, not when data arrives, so the
                     // 600 window restarts even if the load then fails.
-                    AppHelper.putStringPref(f(), "home", AppHelper.getTimestamp());
+                    AppHelper.putStringPref(getActivity(), "home", AppHelper.getTimestamp());
                 }
             });
         }
     }
 
     private void finishRefresh() {
-        refreshLayout.B();
+        refreshLayout.refreshComplete();
         refreshLayout.setDurationToCloseFooter(0);
     }
 
@@ -139,16 +139,16 @@ public class HomeFragment extends BaseFragment {
         TextView tipTv = (IFTextView) rootView.findViewById(R.id.home_tip_tv);
         rootView.findViewById(R.id.tip_liner).setVisibility(View.VISIBLE);
         IFTextView iconTv = (IFTextView) rootView.findViewById(R.id.home_icon_tv);
-        SpannableString ss = new SpannableString(D(R.string.systemprompt_fill));
+        SpannableString ss = new SpannableString(getText(R.string.systemprompt_fill));
         // Only index 0 to 1 is coloured, which is the first character of the icon string.
-        ss.setSpan(new ForegroundColorSpan(y().getColor(R.color.appColor)), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.appColor)), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         iconTv.setText(ss);
         ss = new SpannableString(" 今日新增 " + homeData.get("num").toString() + " 条话术");
         // The prefix " 今日新增 " is 6 characters, so index 6 is the first digit and the span covers 3
         // characters. Example: num "12" colours "12 ", while a 4-digit count leaves its last digit
         // uncoloured. The string always has at least 10 characters, so the end index 9 stays in
         // range.
-        ss.setSpan(new ForegroundColorSpan(y().getColor(R.color.appColor)), 6, 9, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.appColor)), 6, 9, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tipTv.setText(ss);
 
         // The tab list is fixed, so this only redraws it.
@@ -158,16 +158,18 @@ public class HomeFragment extends BaseFragment {
         articleAdapter.notifyDataSetChanged();
     }
 
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * Only the first call inflates and wires the views. Later calls return the cached rootView
-     * unchanged, while context is re-read from f() every time.
+     * unchanged, while context is re-read from getActivity() every time.
      */
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = f();
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.home_fragment, container, false);
             initTitleBar(rootView, "", "首页", "", null, null);
@@ -190,30 +192,30 @@ public class HomeFragment extends BaseFragment {
                 {
                     add(new HashMap<String, String>() {
                         {
-                            put("icon", D(R.string.like_fill).toString());
+                            put("icon", getText(R.string.like_fill).toString());
                             put("title", "情话");
-                            put("color", "" + y().getColor(R.color.yellow));
+                            put("color", "" + getResources().getColor(R.color.yellow));
                         }
                     });
                     add(new HashMap<String, String>() {
                         {
-                            put("icon", D(R.string.message_fill).toString());
+                            put("icon", getText(R.string.message_fill).toString());
                             put("title", "实战案例");
-                            put("color", "" + y().getColor(R.color.appColor));
+                            put("color", "" + getResources().getColor(R.color.appColor));
                         }
                     });
                     add(new HashMap<String, String>() {
                         {
-                            put("icon", D(R.string.stealth_fill).toString());
+                            put("icon", getText(R.string.stealth_fill).toString());
                             put("title", "话术库");
-                            put("color", "" + y().getColor(R.color.blue2));
+                            put("color", "" + getResources().getColor(R.color.blue2));
                         }
                     });
                     add(new HashMap<String, String>() {
                         {
-                            put("icon", D(R.string.success_fill).toString());
+                            put("icon", getText(R.string.success_fill).toString());
                             put("title", "性格测试");
-                            put("color", "" + y().getColor(R.color.green));
+                            put("color", "" + getResources().getColor(R.color.green));
                         }
                     });
                 }
@@ -232,13 +234,13 @@ public class HomeFragment extends BaseFragment {
                     if (position == 0) {
                         // Positions 0 and 3 need a login. Without one, LoginActivity is started
                         // with request code 88 and the target screen is not opened.
-                        if (!AppHelper.isLoggedIn(f())) {
+                        if (!AppHelper.isLoggedIn(getActivity())) {
                             Intent intent = new Intent(context, LoginActivity.class);
-                            j1(intent, 88);
+                            startActivityForResult(intent, 88);
                             return;
                         }
 
-                        h1(new Intent(context, QinghuaActivity.class));
+                        startActivity(new Intent(context, QinghuaActivity.class));
                         return;
                     }
 
@@ -253,13 +255,13 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     if (position == 3) {
-                        if (!AppHelper.isLoggedIn(f())) {
+                        if (!AppHelper.isLoggedIn(getActivity())) {
                             Intent intent = new Intent(context, LoginActivity.class);
-                            j1(intent, 88);
+                            startActivityForResult(intent, 88);
                             return;
                         }
 
-                        h1(new Intent(context, TestActivity.class));
+                        startActivity(new Intent(context, TestActivity.class));
                     }
                 }
             });
@@ -274,9 +276,9 @@ public class HomeFragment extends BaseFragment {
                         return;
                     }
 
-                    if (!AppHelper.isLoggedIn(f())) {
+                    if (!AppHelper.isLoggedIn(getActivity())) {
                         Intent intent = new Intent(context, LoginActivity.class);
-                        j1(intent, 88);
+                        startActivityForResult(intent, 88);
                         return;
                     }
 
@@ -285,22 +287,22 @@ public class HomeFragment extends BaseFragment {
                     // items must stay in the same order.
                     intent.putExtra("title", ((Article)(articleAdapter.getItems().get(position))).getTitle());
                     intent.putExtra("id", view.getId());
-                    h1(intent);
+                    startActivity(intent);
                 }
             });
 
             scrollView = (ScrollView) rootView.findViewById(R.id.home_scroll);
 
-            LoadingHeaderView loadingHeader = new LoadingHeaderView(m());
+            LoadingHeaderView loadingHeader = new LoadingHeaderView(getContext());
             loadingHeader.setStringArray(R.array.storehouse);
-            loadingHeader.setTextColor(y().getColor(R.color.appColor));
+            loadingHeader.setTextColor(getResources().getColor(R.color.appColor));
             // This header replaces the PtrDefaultHeader header that initRefreshLayout installed
             // earlier.
             refreshLayout.setHeaderView(loadingHeader);
-            refreshLayout.f(loadingHeader);
+            refreshLayout.addPtrUIHandler(loadingHeader);
             refreshLayout.setPtrHandler(new DefaultRefreshHandler() {
                 @Override
-                public void a(PtrFrameLayout frame) {
+                public void onLoadMoreBegin(PtrFrameLayout frame) {
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -309,7 +311,7 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 @Override
-                public void c(PtrFrameLayout frame) {
+                public void onRefreshBegin(PtrFrameLayout frame) {
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -322,36 +324,38 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 @Override
-                public boolean d(PtrFrameLayout frame, View content, View header) {
+                public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                     // Pulling is always allowed while the scroll view is at the top.
                     if (scrollView.getScrollY() == 0) {
                         return true;
                     }
                     // Away from the top, the decision is left to the default handler.
-                    return super.d(frame, content, header);
+                    return super.checkCanDoRefresh(frame, content, header);
                 }
             });
         }
         return rootView;
     }
 
-    public void d0() {
-        super.d0();
+    @Override
+    public void onPause() {
+        super.onPause();
         refreshing = false;
         this.visible = false;
         resumed = false;
     }
 
-    public void g0(boolean isVisible) {
-        super.g0(isVisible);
-        // Stores the inverse of its argument, unlike g1, which stores its argument directly.
+    @Override
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
+        // Stores the inverse of its argument, unlike setUserVisibleHint, which stores its argument directly.
         this.visible = !isVisible;
         refreshIfStale();
     }
 
     @Override
-    public void g1(boolean menuVisible) {
-        super.g1(menuVisible);
+    public void setUserVisibleHint(boolean menuVisible) {
+        super.setUserVisibleHint(menuVisible);
         this.visible = menuVisible;
         refreshIfStale();
     }
@@ -363,18 +367,19 @@ public class HomeFragment extends BaseFragment {
 
         // Mode REFRESH is set last, after both the header and the footer are attached.
         frame.setPinContent(true);
-        frame.f(header);
+        frame.addPtrUIHandler(header);
         frame.setHeaderView(header);
 
         PtrDefaultHeader footer = new PtrDefaultHeader(context);
         frame.setFooterView(footer);
-        frame.f(footer);
+        frame.addPtrUIHandler(footer);
 
-        frame.setMode(PtrFrameLayout.e_2.REFRESH);
+        frame.setMode(PtrFrameLayout.Mode.REFRESH);
     }
 
-    public void q0() {
-        super.q0();
+    @Override
+    public void onResume() {
+        super.onResume();
         // Set before refreshIfStale so that this same call can pass the resumed check.
         resumed = true;
         refreshIfStale();

@@ -31,7 +31,7 @@ import app.helper.AppHelper;
 import java.util.ArrayList;
 
 /**
- * Profile screen with the user header and a fixed menu. instance is updated on every a0 call, so
+ * Profile screen with the user header and a fixed menu. instance is updated on every onCreateView call, so
  * it points at the latest fragment even when rootView is reused.
  */
 public class MineFragment extends BaseFragment {
@@ -47,8 +47,9 @@ public class MineFragment extends BaseFragment {
     public boolean visible = false;
     private Window window;
 
-    public void R(int requestCode, int resultCode, Intent data) {
-        super.R(requestCode, resultCode, data);
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Both the request code and the result code must be 88, the request code every login
         // launch in these fragments uses.
         if (requestCode == 88 && resultCode == 88) {
@@ -56,16 +57,18 @@ public class MineFragment extends BaseFragment {
         }
     }
 
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The window is cached here. q0 falls back to f().getWindow() if a0 has not run yet.
-        window = f().getWindow();
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The window is cached here. onResume falls back to getActivity().getWindow() if onCreateView has not run yet.
+        window = getActivity().getWindow();
         instance = this;
         if (rootView == null) {
-            context = m();
+            context = getContext();
             rootView = inflater.inflate(R.layout.mime_fragment, container, false);
 
             headImage = (SimpleDraweeView) rootView.findViewById(R.id.mm_head_imv);
@@ -99,15 +102,15 @@ public class MineFragment extends BaseFragment {
                     }
 
                     // Every menu entry requires a login first.
-                    if (!AppHelper.isLoggedIn(f())) {
+                    if (!AppHelper.isLoggedIn(getActivity())) {
                         Intent intent = new Intent(context, LoginActivity.class);
-                        j1(intent, 88);
+                        startActivityForResult(intent, 88);
                         return;
                     }
 
                     MenuItem item = menuItems.get(position);
-                    Intent intent = new Intent(f(), item.getTarget());
-                    h1(intent);
+                    Intent intent = new Intent(getActivity(), item.getTarget());
+                    startActivity(intent);
                 }
             });
             menuAdapter.notifyDataSetChanged();
@@ -116,34 +119,38 @@ public class MineFragment extends BaseFragment {
         return rootView;
     }
 
-    public void d0() {
-        super.d0();
+    @Override
+    public void onPause() {
+        super.onPause();
         requested = false;
         this.visible = false;
         this.resumed = false;
     }
 
-    public void g0(boolean isVisible) {
-        super.g0(isVisible);
+    @Override
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
         this.visible = !isVisible;
         loadIfReady();
 
         // White when the argument is true, search_bg_color otherwise.
-        f().getWindow().setStatusBarColor(y().getColor(isVisible ? R.color.white : R.color.search_bg_color));
+        getActivity().getWindow().setStatusBarColor(getResources().getColor(isVisible ? R.color.white : R.color.search_bg_color));
     }
 
-    public void g1(boolean menuVisible) {
-        super.g1(menuVisible);
+    @Override
+    public void setUserVisibleHint(boolean menuVisible) {
+        super.setUserVisibleHint(menuVisible);
         this.visible = menuVisible;
         loadIfReady();
     }
 
-    public void q0() {
-        super.q0();
+    @Override
+    public void onResume() {
+        super.onResume();
         resumed = true;
         loadIfReady();
-        (window == null ? f().getWindow() : window).setStatusBarColor(y().getColor(R.color.search_bg_color));
-        // Called unconditionally, so user info is requested on every q0 even when loadIfReady has
+        (window == null ? getActivity().getWindow() : window).setStatusBarColor(getResources().getColor(R.color.search_bg_color));
+        // Called unconditionally, so user info is requested on every onResume even when loadIfReady has
         // just requested it.
         loadUserInfo();
     }
@@ -156,15 +163,15 @@ public class MineFragment extends BaseFragment {
             }
 
             int id = v.getId();
-            if (!AppHelper.isLoggedIn(f())) {
+            if (!AppHelper.isLoggedIn(getActivity())) {
                 Intent intent = new Intent(context, LoginActivity.class);
-                j1(intent, 88);
+                startActivityForResult(intent, 88);
                 return;
             }
 
             if (id == R.id.mm_buy_tv) {
-                Intent intent = new Intent(f(), PaymentActivity.class);
-                h1(intent);
+                Intent intent = new Intent(getActivity(), PaymentActivity.class);
+                startActivity(intent);
             }
         }
     };
@@ -181,9 +188,9 @@ public class MineFragment extends BaseFragment {
         noteText.setText(userInfo.getVip() == 1 ? "尊贵会员" : "普通用户");
         // Reset to dark first so a non-VIP bind does not keep the appColor from an earlier VIP
         // bind.
-        noteText.setTextColor(y().getColor(R.color.dark));
+        noteText.setTextColor(getResources().getColor(R.color.dark));
         if (userInfo.getVip() == 1) {
-            noteText.setTextColor(y().getColor(R.color.appColor));
+            noteText.setTextColor(getResources().getColor(R.color.appColor));
             vipNoteText.setText("有效期：" + userInfo.getVipExpire());
         } else if (!userInfo.getVipExpire().equals("未购买")) {
             vipNoteText.setText("已过期：" + userInfo.getVipExpire());
@@ -191,34 +198,34 @@ public class MineFragment extends BaseFragment {
         // The default head is set first, then replaced by the avatar from the "head" preference
         // when that value is non-empty.
         headImage.setImageResource(R.drawable.headf);
-        String stringPref = AppHelper.getStringPref(f(), "head");
+        String stringPref = AppHelper.getStringPref(getActivity(), "head");
         if (!stringPref.equals("")) {
             AppHelper.loadAvatar(stringPref, headImage);
         }
     }
 
     /**
-     * Runs at most once until d0 clears requested. It fetches only when no UserInfo is held yet
+     * Runs at most once until onPause clears requested. It fetches only when no UserInfo is held yet
      * and the uid is non-zero.
      */
     private void loadIfReady() {
         if (!requested && visible && resumed) {
             requested = true;
-            if (userInfo == null && AppHelper.getUid(f()) != 0) {
+            if (userInfo == null && AppHelper.getUid(getActivity()) != 0) {
                 loadUserInfo();
             }
         }
     }
 
     public void loadUserInfo() {
-        if (AppHelper.getUid(f()) == 0) {
+        if (AppHelper.getUid(getActivity()) == 0) {
             return;
         }
 
         UserApi api = new UserApi(context);
-        api.getUserInfo(new DataCallback() {
+        api.loadUserInfo(new DataCallback() {
             @Override
-            public void onResult(Object data) {
+            public void onData(Object data) {
                 // Any other result is ignored, so the previous UserInfo and its bound views
                 // remain.
                 if (data instanceof UserInfo) {

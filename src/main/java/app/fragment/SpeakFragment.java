@@ -52,7 +52,7 @@ public class SpeakFragment extends BaseFragment {
     private void loadData() {
         new SpeakApi(context).loadCategories(new DataCallback() {
             @Override
-            public void onResult(Object result) {
+            public void onData(Object result) {
                 if (result instanceof HashMap) {
                     dataMap = (HashMap<String, Object>) result;
                     showContent();
@@ -209,7 +209,7 @@ public class SpeakFragment extends BaseFragment {
         // Must be set before loadIfVisible, which needs hasAppeared to be true.
         hasAppeared = true;
         loadIfVisible();
-        onPageResumed();
+        updateStatusBar();
     }
 
     /**
@@ -234,7 +234,7 @@ public class SpeakFragment extends BaseFragment {
             if (!AppHelper.isVip(context)) {
                 AppHelper.showDialogWithMessage(context,"会员专属", "开通VIP，解锁会员权益！", "立即购买", "继续单身", new DataCallback() {
                     @Override
-                    public void onResult(Object result) {
+                    public void onData(Object result) {
                         // The dialog reports a Boolean. Only true opens the payment screen.
                         if (result instanceof Boolean) {
                             boolean openVip = (boolean) result;

@@ -120,7 +120,7 @@ public class StudyFragment extends BaseFragment {
     private void loadCategories() {
         new ArticleApi(context).loadCategories(new DataCallback() {
             @Override
-            public void onResult(Object result) {
+            public void onData(Object result) {
                 if (result instanceof ArrayList) {
                     allCategories = (ArrayList<Category>) result;
                     if (myCategories == null || myCategories.size() == 0) {
@@ -149,7 +149,7 @@ public class StudyFragment extends BaseFragment {
 
         CategoryDialog.show(context, allCategories, new DataCallback() {
             @Override
-            public void onResult(Object result) {
+            public void onData(Object result) {
                 if (result instanceof Boolean) {
                     reloadTabs();
                 } else {
@@ -254,7 +254,7 @@ public class StudyFragment extends BaseFragment {
         super.onResume();
         hasAppeared = true;
         loadIfVisible();
-        onPageResumed();
+        updateStatusBar();
 
         searchEdit.setFocusable(false);
     }

@@ -16,7 +16,7 @@ import app.adapter.HomeArticleAdapter;
 import app.api.ArticleApi;
 import app.api.DataCallback;
 import app.base.BaseFragment;
-import app.header.LoadingHeaderView;
+import app.widget.LoadingHeaderView;
 import app.helper.AppHelper;
 import app.model.Article;
 import app.refresh.RefreshHandler;
@@ -54,7 +54,7 @@ public class StudyItemFragment extends BaseFragment {
     private void loadArticles() {
         new ArticleApi(context).loadArticles(categoryId, page, new DataCallback() {
             @Override
-            public void onResult(Object result) {
+            public void onData(Object result) {
                 if (result instanceof Boolean) {
                     AppHelper.showToast(context, "暂无数据");
                     finishRefresh();
@@ -150,9 +150,9 @@ public class StudyItemFragment extends BaseFragment {
             });
 
             refreshLayout = (PtrFrameLayout)rootView.findViewById(R.id.ptrFrameLayout);
-            setupRefreshLayout(refreshLayout);
+            initRefreshLayout(refreshLayout);
             LoadingHeaderView header = new LoadingHeaderView(getContext());
-            header.setTitleArray(R.array.storehouse);
+            header.setStringArray(R.array.storehouse);
             header.setTextColor(getResources().getColor(R.color.appColor));
             refreshLayout.setHeaderView(header);
             refreshLayout.addPtrUIHandler(header);

@@ -29,14 +29,14 @@ import java.util.ArrayList;
 
 /**
  * One topic page with its content parts and its like and favourite counters. setTopic, setItems
- * and setPosition must be called before a0: bindCounters reads topic and the adapter receives
+ * and setPosition must be called before onCreateView: bindCounters reads topic and the adapter receives
  * items. position indexes QinghuaActivity.instance.items.
  */
 public class TopicFragment extends BaseFragment {
     private Article topic;
     private View rootView;
     /**
-     * setItems swaps the reference. The adapter built in a0 keeps whichever list was current then.
+     * setItems swaps the reference. The adapter built in onCreateView keeps whichever list was current then.
      */
     private ArrayList<ContentPart> items = new ArrayList<ContentPart>();
     private CustomListView itemList;
@@ -58,9 +58,9 @@ public class TopicFragment extends BaseFragment {
             int id = v.getId();
             if (id == R.id.qh_love_iftv) {
                 ArticleApi api = new ArticleApi(context);
-                api.like(topic.getId(), new DataCallback() {
+                api.toggleLike(topic.getId(), new DataCallback() {
                     @Override
-                    public void onResult(Object data) {
+                    public void onData(Object data) {
                         if (data instanceof ArrayList) {
                             // Index 0 is the new state (1 = liked) and index 1 is the new count.
                             // Both are copied into the activity's item at position before
@@ -79,9 +79,9 @@ public class TopicFragment extends BaseFragment {
                 });
             } else if (id == R.id.qh_fav_iftv) {
                 ArticleApi api = new ArticleApi(context);
-                api.favorite(topic.getId(), new DataCallback() {
+                api.toggleFavorite(topic.getId(), new DataCallback() {
                     @Override
-                    public void onResult(Object data) {
+                    public void onData(Object data) {
                         if (data instanceof ArrayList) {
                             // Same layout as the like response: index 0 is the faved state, index
                             // 1 the count.
@@ -112,9 +112,9 @@ public class TopicFragment extends BaseFragment {
     private void updateCounter(IFTextView textView, int num, boolean isLoved) {
         // Tag 1 marks the like counter, 2 the favourite counter.
         int type = (int)textView.getTag();
-        SpannableString ss = new SpannableString(D(type == 1 ? (isLoved ? R.string.like_fill : R.string.like) : (isLoved ? R.string.collection_fill : R.string.collection))
+        SpannableString ss = new SpannableString(getText(type == 1 ? (isLoved ? R.string.like_fill : R.string.like) : (isLoved ? R.string.collection_fill : R.string.collection))
                 + "\n" + String.valueOf(num));
-        ss.setSpan(new ForegroundColorSpan(y().getColor(type == 1 ? R.color.appColor : R.color.blue2)), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(getResources().getColor(type == 1 ? R.color.appColor : R.color.blue2)), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(new AbsoluteSizeSpan(AppHelper.dipToPx(context, 32)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(ss);
     }
@@ -131,13 +131,14 @@ public class TopicFragment extends BaseFragment {
         this.position = position;
     }
 
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            context = m();
+            context = getContext();
             rootView = inflater.inflate(R.layout.qinghua_item, container, false);
 
             itemList = (CustomListView) rootView.findViewById(R.id.qh_item_list);
-            BaseAdapter adapter = new MessageAdapter(f(), items);
+            BaseAdapter adapter = new MessageAdapter(getActivity(), items);
             itemList.setAdapter(adapter);
 
             itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -169,28 +170,32 @@ public class TopicFragment extends BaseFragment {
         return rootView;
     }
 
-    public void d0() {
-        super.d0();
+    @Override
+    public void onPause() {
+        super.onPause();
         requested = false;
         this.visible = false;
         this.resumed = false;
     }
 
-    public void g0(boolean isVisible) {
-        super.g0(isVisible);
-        // Stores the inverse of its argument, unlike g1.
+    @Override
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
+        // Stores the inverse of its argument, unlike setUserVisibleHint.
         this.visible = !isVisible;
         refreshState();
     }
 
-    public void g1(boolean menuVisible) {
-        super.g1(menuVisible);
+    @Override
+    public void setUserVisibleHint(boolean menuVisible) {
+        super.setUserVisibleHint(menuVisible);
         this.visible = menuVisible;
         refreshState();
     }
 
-    public void q0() {
-        super.q0();
+    @Override
+    public void onResume() {
+        super.onResume();
         resumed = true;
         refreshState();
         updateStatusBar();

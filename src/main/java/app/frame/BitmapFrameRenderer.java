@@ -3,11 +3,11 @@ package app.frame;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import cache.BitmapFrameCache;
+import com.facebook.fresco.animation.bitmap.BitmapFrameCache;
 import cache.FrameRenderer;
-import image.AnimationBackend;
-import log.FLog;
-import reference.CloseableReference;
+import app.image.AnimationBackend;
+import com.facebook.common.logging.FLog;
+import com.facebook.common.references.CloseableReference;
 import render.AnimationFrameRenderer;
 
 import javax.annotation.Nullable;

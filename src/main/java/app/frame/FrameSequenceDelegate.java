@@ -1,6 +1,6 @@
 package app.frame;
 
-import image.AnimationBackend;
+import app.image.AnimationBackend;
 import sequence.FrameSequence;
 
 /**

@@ -20,20 +20,18 @@ import app.dialog.ConfirmListener;
 
 import app.api.DataCallback;
 
-import app.bean.UserInfo;
+import app.model.UserInfo;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hx.easy.chat.R;
 
-import drawee.Fresco;
-import drawee.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
-import pipeline.ResizeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
-import controller.DraweeControllerBuilder;
-
-import request.ImageRequest;
-import request.ImageRequestBuilder;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.widget.LoadingDialog;
 
@@ -63,16 +61,17 @@ public class AppHelper {
      * The callback only ever receives true; cancelling neither dismisses through this listener nor
      * calls back.
      */
-    public static void showConfirmDialog(Context context, String title, String message, DataCallback callback) {
+    public static void showConfirmDialog(Context context, String title, String message, String confirmText, DataCallback callback) {
         ConfirmDialog confirmDialog = new ConfirmDialog(context, true);
         confirmDialog.setTitleText(title);
         confirmDialog.setMessageText(message);
+        confirmDialog.setConfirmText(confirmText);
         confirmDialog.setConfirmListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 confirmDialog.dismiss();
                 if (callback != null) {
-                    callback.onResult(true);
+                    callback.onData(true);
                 }
             }
 
@@ -268,7 +267,7 @@ public class AppHelper {
             public void onConfirm() {
                 confirmDialog.dismiss();
                 if (callback != null) {
-                    callback.onResult(true);
+                    callback.onData(true);
                 }
             }
 
@@ -276,7 +275,7 @@ public class AppHelper {
             public void onCancel() {
                 confirmDialog.dismiss();
                 if (callback != null) {
-                    callback.onResult(false);
+                    callback.onData(false);
                 }
             }
         });
@@ -296,13 +295,13 @@ public class AppHelper {
             @Override
             public void onConfirm() {
                 confirmDialog.dismiss();
-                callback.onResult(true);
+                callback.onData(true);
             }
 
             @Override
             public void onCancel() {
                 confirmDialog.dismiss();
-                callback.onResult(false);
+                callback.onData(false);
             }
         });
         confirmDialog.show();
@@ -360,7 +359,7 @@ public class AppHelper {
         }
         // Decoded at a 200 by 140 resize, with tap-to-retry and autoplay.
         ImageRequest withResizeOption = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path)).setResizeOptions(new ResizeOptions(200, 140)).build();
-        DraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
         controllerBuilder.setImageRequest(withResizeOption);
         controllerBuilder.setAutoPlayAnimations(true);
         ((PipelineDraweeControllerBuilder) controllerBuilder.setTapToRetryEnabled(true)).build();
@@ -375,7 +374,7 @@ public class AppHelper {
             }
             str = "https://media.example/" + str;
             ImageRequest build = ImageRequestBuilder.newBuilderWithSource(Uri.parse(str)).build();
-            DraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
             controllerBuilder.setImageRequest(build);
             controllerBuilder.setAutoPlayAnimations(true);
             ((PipelineDraweeControllerBuilder) controllerBuilder.setTapToRetryEnabled(true)).build();

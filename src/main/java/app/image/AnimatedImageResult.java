@@ -6,8 +6,8 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import references.CloseableReference;
-import base.Preconditions;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.common.internal.Preconditions;
 
 public class AnimatedImageResult
 {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-import references.CloseableReference;
+import com.facebook.common.references.CloseableReference;
 
 public class AnimatedImageResultBuilder
 {

@@ -8,12 +8,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 
-import l3.h_2;
-import l3.j_2;
+import android.support.multidex.MultiDex;
 
-import r.a_2;
-
-import s1.c_2;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 public class MApplication extends Application {
 
@@ -36,7 +36,7 @@ public class MApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         try {
-            a_2.k(this);
+            MultiDex.install(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,19 +51,19 @@ public class MApplication extends Application {
         wxApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
         wxApi.registerApp(wxAppId);
 
-        c_2 config = c_2.m(this).n("rsSystemPicCache")
-                .o(200 * 1024 * 1024)
-                .p(100 * 1024 * 1024)
-                .q(50 * 1024 * 1024)
-                .o(80 * 1024 * 1024).m();
-        j2.c_2.a(this, h_2.E(this).E(config).D(true).C());
+        DiskCacheConfig config = DiskCacheConfig.newBuilder(this).setBaseDirectoryName("rsSystemPicCache")
+                .setMaxCacheSize(200 * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(100 * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(50 * 1024 * 1024)
+                .setMaxCacheSize(80 * 1024 * 1024).build();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMainDiskCacheConfig(config).setDownsampleEnabled(true).build());
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
         try {
-            j_2.j().h().a();
+            ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class MApplication extends Application {
         super.onTrimMemory(level);
         if (level >= TRIM_MEMORY_MODERATE) {
             try {
-                j_2.j().h().a();
+                ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ import com.hx.easy.chat.base.WebActivity;
 
 import app.adapter.MimeTabAdapter;
 import app.helper.AppHelper;
-import model.MenuItem;
+import app.model.MenuItem;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import com.hx.easy.chat.base.TitleBarActivity;
 import app.api.ArticleApi;
 import app.api.DataCallback;
 import app.helper.AppHelper;
-import model.Article;
+import app.model.Article;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class ArticleActivity extends TitleBarActivity {
                 case R.id.art_likes_tv:
                     new ArticleApi(activity).toggleLike(articleId, new DataCallback() {
                         @Override
-                        public void onResult(Object object) {
+                        public void onData(Object object) {
                             String msg = "点赞失败";
                             if (object instanceof ArrayList) {
                                 ArrayList<Integer> arr = (ArrayList<Integer>) object;
@@ -55,7 +55,7 @@ public class ArticleActivity extends TitleBarActivity {
                 case R.id.art_favs_tv:
                     new ArticleApi(activity).toggleFavorite(articleId, new DataCallback() {
                         @Override
-                        public void onResult(Object object) {
+                        public void onData(Object object) {
                             if (object instanceof ArrayList) {
                                 ArrayList<Integer> arr = (ArrayList<Integer>) object;
                                 int mark = arr.get(0);
@@ -79,7 +79,7 @@ public class ArticleActivity extends TitleBarActivity {
     private void loadArticle() {
         new ArticleApi(activity).getArticle(articleId, new DataCallback() {
             @Override
-            public void onResult(Object object) {
+            public void onData(Object object) {
                 if (object instanceof Article) {
                     articleInfo = (Article) object;
                     bindArticleInfo();
@@ -144,7 +144,7 @@ public class ArticleActivity extends TitleBarActivity {
         setContentView(R.layout.activity_article);
         articleId = getIntent().getIntExtra("id", 0);
         title = getIntent().getStringExtra("title");
-        initSettingTitleBar(true, title, true);
+        initTitleBar(true, title, true);
         settingText.setText(getText(R.string.more));
         settingText.setOnClickListener(clickListener);
 
@@ -179,7 +179,7 @@ public class ArticleActivity extends TitleBarActivity {
         }
         new ArticleApi(activity).getArticleUrl(articleId, new DataCallback() {
             @Override
-            public void onResult(Object object) {
+            public void onData(Object object) {
                 if (object instanceof String) {
                     webView.loadUrl((String) object);
                 }

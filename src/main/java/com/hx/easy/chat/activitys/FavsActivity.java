@@ -1,7 +1,7 @@
 package com.hx.easy.chat.activitys;
 
 import android.os.Bundle;
-import android.support.design.widget.p_2;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +31,7 @@ public class FavsActivity extends TitleBarActivity {
         for (int i = 0; i < titles.size(); i++) {
             tabView = View.inflate(activity, R.layout.tab_item, null);
 
-            p_2.f_2 tab = this.tabLayout.w();
+            TabLayout.Tab tab = this.tabLayout.newTab();
             fragments.add(i == 0 ? new ArticleFragment() :
                     (i == 1 ? new LoveTalkFragment() : new SpeechSkillFragment()));
 
@@ -42,17 +42,17 @@ public class FavsActivity extends TitleBarActivity {
             title.setText( titles.get(i));
 
             if (i == 0) {
-                tab.g();
+                tab.select();
                 line.setVisibility(View.VISIBLE);
             }
 
-            tab.l(tabView);
-            this.tabLayout.c(tab);
+            tab.setCustomView(tabView);
+            this.tabLayout.addTab(tab);
         }
 
         this.pagerAdapter.setPagesAndTitles(fragments, titles);
 
-        this.pagerAdapter.refresh();
+        this.pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -64,10 +64,10 @@ public class FavsActivity extends TitleBarActivity {
         this.tabLayout = (TabLayoutCustom) findViewById(R.id.favs_tabs);
         this.viewPager = (ViewPager) findViewById(R.id.favs_view_pager);
         viewPager.setOffscreenPageLimit(1);
-        pagerAdapter = new MainPagerAdapter(q());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         this.viewPager.setAdapter(pagerAdapter);
 
-        this.tabLayout.H(this.viewPager, true);
+        this.tabLayout.setupWithViewPager(this.viewPager, true);
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.api.DataCallback;
 import app.api.UserApi;
 import app.helper.AppHelper;
 import app.helper.KeyboardUtils;
-import model.UserInfo;
+import app.model.UserInfo;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -73,7 +73,7 @@ public class LoginActivity extends TitleBarActivity {
                                 verifyCode,
                                 new DataCallback() {
                                     @Override
-                                    public void onResult(Object object) {
+                                    public void onData(Object object) {
                                         AppHelper.dismissProgressDialog();
                                         if (object instanceof UserInfo) {
                                             UserInfo userInfo = (UserInfo) object;
@@ -108,9 +108,9 @@ public class LoginActivity extends TitleBarActivity {
                     verifyCode = "123456";
                     startCountdown();
                 } else {
-                    new UserApi(activity).sendSmsCode(phoneEditText.getText().toString().trim(), new DataCallback() {
+                    new UserApi(activity).sendSms(phoneEditText.getText().toString().trim(), new DataCallback() {
                         @Override
-                        public void onResult(Object object) {
+                        public void onData(Object object) {
                             String msg = "发送失败";
                             if (object instanceof HashMap) {
                                 HashMap<String, Object> data = (HashMap<String, Object>) object;

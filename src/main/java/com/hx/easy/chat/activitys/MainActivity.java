@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.fragment.HomeFragment;
 import app.fragment.MineFragment;
 import app.fragment.SpeakFragment;
@@ -166,18 +166,18 @@ public class MainActivity extends FragmentActivity {
         shownIndex = selectedIndex;
         Fragment showFragment = getFragment(selectedIndex);
         if (showFragment == null) return;
-        FragmentTransaction transaction = q().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // On the first switch there is no previous fragment, since lastIndex is -1.
         if (lastIndex != -1) {
-            transaction.j(getFragment(lastIndex));
+            transaction.hide(getFragment(lastIndex));
         }
-        if (!showFragment.I()) {
-            showFragment.g1(true);
-            transaction = transaction.b(R.id.empty_view, showFragment);
+        if (!showFragment.isAdded()) {
+            showFragment.setUserVisibleHint(true);
+            transaction = transaction.add(R.id.empty_view, showFragment);
         } else {
-            transaction = transaction.l(showFragment);
+            transaction = transaction.show(showFragment);
         }
-        transaction.e();
+        transaction.commit();
     }
 
 

@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import adapter.BenefitAdapter;
-import adapter.PriceAdapter;
+import app.adapter.BenefitAdapter;
+import app.adapter.PriceAdapter;
 import app.api.DataCallback;
 import app.api.PayApi;
 import app.api.UserApi;
 import app.helper.AppHelper;
-import model.PayPlan;
-import model.VipBenefit;
+import app.model.PayPlan;
+import app.model.VipBenefit;
 
 import com.hx.easy.chat.R;
 import com.hx.easy.chat.base.AutoGridView;
@@ -69,7 +69,7 @@ public class PaymentActivity extends TitleBarActivity {
                     // shows a retry toast.
                     new PayApi(activity).pay(selectedPrice, 1, new DataCallback() {
                         @Override
-                        public void onResult(Object data) {
+                        public void onData(Object data) {
                             if (data instanceof String) {
                                 openWebPage((String) data, 1);
                             } else {
@@ -84,7 +84,7 @@ public class PaymentActivity extends TitleBarActivity {
                     // closes the dialog, with no message.
                     new PayApi(activity).payWxApp(selectedPrice, 2, new DataCallback() {
                         @Override
-                        public void onResult(Object data) {
+                        public void onData(Object data) {
                             if (data instanceof PayReq) {
                                 PayReq payReq = (PayReq) data;
                                 wxApi.sendReq(payReq);
@@ -104,7 +104,7 @@ public class PaymentActivity extends TitleBarActivity {
         new PayApi(activity).loadPayInfo(new DataCallback() {
 
             @Override
-            public void onResult(Object data) {
+            public void onData(Object data) {
                 // On failure orderInfo stays null and the price stays 0.
                 if (data instanceof HashMap) {
 
@@ -167,7 +167,7 @@ public class PaymentActivity extends TitleBarActivity {
         // The loaded user info is ignored here.
         new UserApi(activity).loadUserInfo(new DataCallback() {
             @Override
-            public void onResult(Object data) {
+            public void onData(Object data) {
 
             }
         });

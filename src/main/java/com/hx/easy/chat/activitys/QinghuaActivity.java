@@ -8,7 +8,7 @@ import app.api.ArticleApi;
 import app.api.DataCallback;
 import app.adapter.ArticlePagerAdapter;
 import app.helper.AppHelper;
-import model.Article;
+import app.model.Article;
 
 import com.hx.easy.chat.R;
 import com.hx.easy.chat.base.TitleBarActivity;
@@ -38,7 +38,7 @@ public class QinghuaActivity extends TitleBarActivity {
         
         new ArticleApi(activity).loadArticles(pageNumber, new DataCallback() {
             @Override
-            public void onResult(Object data) {
+            public void onData(Object data) {
                 // A Boolean result means no data.
                 if (data instanceof Boolean) {
                     AppHelper.showToast(activity, "暂无数据");
@@ -58,7 +58,7 @@ public class QinghuaActivity extends TitleBarActivity {
                 // instead of loading.
                 if (!AppHelper.isVip(activity) && items.size() > 0) AppHelper.saveObjectPref(activity, items, "qinghua");
                 pagerAdapter.setArticles(items);
-                pagerAdapter.j();
+                pagerAdapter.notifyDataSetChanged();
             }
         });
 
@@ -96,23 +96,23 @@ public class QinghuaActivity extends TitleBarActivity {
 
         // 加载相关控件
         viewPager = (VerticalViewPager) findViewById(R.id.qh_viewpager);
-        pagerAdapter = new ArticlePagerAdapter(activity, q());
+        pagerAdapter = new ArticlePagerAdapter(activity, getSupportFragmentManager());
         viewPager.setVertical(true);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
                 // Last item for non-VIP users opens the upgrade prompt. VIP users load the next
                 // page one item before the end. With 10 items, reaching index 8 loads the next
@@ -123,7 +123,7 @@ public class QinghuaActivity extends TitleBarActivity {
                             "只能查看前6条情话\n更多内容，请升级会员",
                             "去升级", "继续单身", new DataCallback() {
                                 @Override
-                                public void onResult(Object data) {
+                                public void onData(Object data) {
                                     if (data instanceof Boolean && ((Boolean) data) == true) {
                                         Intent intent = new Intent(activity, PaymentActivity.class);
                                         startActivityForResult(intent, 0);
@@ -154,7 +154,7 @@ public class QinghuaActivity extends TitleBarActivity {
                 // A cache hit skips the network entirely.
                 this.items = (ArrayList<Article>) items;
                 pagerAdapter.setArticles(this.items);
-                pagerAdapter.j();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
 

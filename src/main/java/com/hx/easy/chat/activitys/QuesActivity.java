@@ -29,7 +29,7 @@ public class QuesActivity extends TitleBarActivity {
         // A non-list result fails the cast. The exception is caught and the list stays as it was.
         new UserApi(activity).loadQuestions(new DataCallback() {
             @Override
-            public void onResult(Object data) {
+            public void onData(Object data) {
                 try {
                     ArrayList items = (ArrayList) data;
                     feedbackAdapter.setMessages(items);
@@ -73,7 +73,7 @@ public class QuesActivity extends TitleBarActivity {
                 }
                 new UserApi(activity).sendQuestion(content, new DataCallback() {
                     @Override
-                    public void onResult(Object data) {
+                    public void onData(Object data) {
                         if (data instanceof Boolean && ((Boolean) data)) {
                             AppHelper.showToast(activity, "问题反馈成功!");
                             // Clear the input, then reload so the new question appears in the

@@ -22,14 +22,14 @@ import app.api.DataCallback;
 import app.helper.AppHelper;
 import app.helper.KeyboardUtils;
 
-import model.Article;
+import app.model.Article;
 
 import app.adapter.HomeArticleAdapter;
 import app.adapter.SpeakGridAdapter;
 
-import refresh.RefreshHandler;
+import app.refresh.RefreshHandler;
 
-import widget.LoadingHeaderView;
+import app.widget.LoadingHeaderView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -80,11 +80,11 @@ public class SearchArticleActivity extends TitleBarActivity {
                         //提示框
                         AppHelper.showConfirmDialog(activity,"温馨提示", "确定清除所有搜索记录吗？", "确定清除", new DataCallback() {
                             @Override
-                            public void onResult(Object object) {
+                            public void onData(Object object) {
                                 if(object instanceof Boolean){
                                     if((Boolean)object){
                                         //清除历史
-                                        AppHelper.saveObject(activity,new ArrayList<String>(),historyKey);
+                                        AppHelper.saveObjectPref(activity,new ArrayList<String>(),historyKey);
                                         //重新加载
                                         loadHistory();
                                     }
@@ -138,14 +138,14 @@ public class SearchArticleActivity extends TitleBarActivity {
 
 
     private void finishRefresh(){
-        refreshLayout.B();
+        refreshLayout.refreshComplete();
         refreshLayout.setDurationToCloseFooter(0);
     }
 
 
     //加载历史数据
     private void loadHistory(){
-        Object object = AppHelper.readObject(activity,historyKey);
+        Object object = AppHelper.getObjectPref(activity,historyKey);
         ArrayList<String> titles = (object != null)?(ArrayList) object:new ArrayList<String>();
         historyAdapter.setItems(titles);
         historyAdapter.notifyDataSetChanged();
@@ -160,7 +160,7 @@ public class SearchArticleActivity extends TitleBarActivity {
         ArticleApi articleApi = new ArticleApi(activity);
         articleApi.loadHotWords(new DataCallback() {
             @Override
-            public void onResult(Object object) {
+            public void onData(Object object) {
                 if(object instanceof ArrayList){
                     hotWords = (ArrayList) object;
                     hotAdapter.setItems(hotWords);
@@ -176,7 +176,7 @@ public class SearchArticleActivity extends TitleBarActivity {
     private void doSearch(){
         //获取搜索条件
         String term = searchInput.getText().toString().trim();
-        Object vHistory = AppHelper.readObject(activity,historyKey);
+        Object vHistory = AppHelper.getObjectPref(activity,historyKey);
         ArrayList<String> titles = (vHistory != null)?(ArrayList) vHistory:new ArrayList<String>();
 
         //历史记录
@@ -196,15 +196,15 @@ public class SearchArticleActivity extends TitleBarActivity {
         //如果不存在历史记录中
         if(!h) titles.add(term);
         //保存
-        AppHelper.saveObject(activity,titles,historyKey);
+        AppHelper.saveObjectPref(activity,titles,historyKey);
 
 
         //数据读取
         ArticleApi articleApi = new ArticleApi(activity);
         articleApi.searchArticles(term,page, new DataCallback() {
             @Override
-            public void onResult(Object object) {
-                AppHelper.hideLoading();
+            public void onData(Object object) {
+                AppHelper.dismissProgressDialog();
                 if(object instanceof Boolean){//无记录时
                     AppHelper.showToast(activity,"暂无数据");
                     finishRefresh();
@@ -234,7 +234,7 @@ public class SearchArticleActivity extends TitleBarActivity {
     private void onSearchClicked(){
         if(searching == false){//未搜索
             //用户判断
-            if(!AppHelper.isMember(activity)){
+            if(!AppHelper.isVip(activity)){
                 Intent intent = new Intent(this,PaymentActivity.class);
                 startActivity(intent);
                 return;
@@ -251,7 +251,7 @@ public class SearchArticleActivity extends TitleBarActivity {
                 showResultLayout();
                 searchInput.setText(term);
                 //提示
-                AppHelper.showLoading(activity,"查询中..");
+                AppHelper.showProgressDialog(activity,"查询中..");
                 //执行搜索方法
                 doSearch();
                 searchButton.setText("取消");//执行搜索
@@ -322,7 +322,7 @@ public class SearchArticleActivity extends TitleBarActivity {
         header.setTextColor(getResources().getColor(R.color.appColor));
 
         refreshLayout.setHeaderView(header);
-        refreshLayout.f(header);
+        refreshLayout.addPtrUIHandler(header);
 
 
         //刷新
@@ -330,7 +330,7 @@ public class SearchArticleActivity extends TitleBarActivity {
 
         refreshLayout.setPtrHandler(new RefreshHandler() {
             @Override
-            public void onRefresh(final PtrFrameLayout frame) {
+            public void onLoadMore(final PtrFrameLayout frame) {
 
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
@@ -342,7 +342,7 @@ public class SearchArticleActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onLoadMore(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -16,7 +16,7 @@ import app.api.UserApi;
 import app.helper.AppHelper;
 import app.helper.DataCleanManager;
 
-import model.MenuItem;
+import app.model.MenuItem;
 
 import java.util.ArrayList;
 
@@ -34,9 +34,9 @@ public class SettingsActivity extends TitleBarActivity {
      */
     private void clearLoginAndRestart(){
         try{
-            AppHelper.putPreference(this,"uid",0);
-            AppHelper.putPreference(this,"head","");
-            AppHelper.saveObject(this,null,"user");
+            AppHelper.putStringPref(this,"uid",0);
+            AppHelper.putStringPref(this,"head","");
+            AppHelper.saveObjectPref(this,null,"user");
             //跳转首页
             finish();
             startActivity(new Intent(activity,MainActivity.class));
@@ -54,7 +54,7 @@ public class SettingsActivity extends TitleBarActivity {
             UserApi userApi = new UserApi(activity);
             userApi.logout(new DataCallback() {
                 @Override
-                public void onResult(Object object) {
+                public void onData(Object object) {
                     clearLoginAndRestart();
                 }
             });
@@ -71,7 +71,7 @@ public class SettingsActivity extends TitleBarActivity {
 
         setContentView(R.layout.activity_setting);
         //设置标题
-        setupTitleBar(true,"设置中心",false);
+        initTitleBar(true,"设置中心",false);
 
         String cacheTotal;
         try {
@@ -110,7 +110,7 @@ public class SettingsActivity extends TitleBarActivity {
                         (position==0)?"确定":"确定注销",
                         new DataCallback() {
                             @Override
-                            public void onResult(Object object) {
+                            public void onData(Object object) {
                                 if((object != null) && (object instanceof Boolean) && (Boolean)object){
                                     if(position == 0){
                                         //清空缓存
@@ -124,7 +124,7 @@ public class SettingsActivity extends TitleBarActivity {
                                         UserApi userApi = new UserApi(activity);
                                         userApi.remind(new DataCallback() {
                                             @Override
-                                            public void onResult(Object object) {
+                                            public void onData(Object object) {
                                                 clearLoginAndRestart();
                                             }
                                         });
@@ -148,7 +148,7 @@ public class SettingsActivity extends TitleBarActivity {
                         "温馨提示","确定要退出吗？\n退出后需要重新登录",
                         "退出",new DataCallback() {
                             @Override
-                            public void onResult(Object object) {
+                            public void onData(Object object) {
                                 if((object != null) && (object instanceof Boolean) && (Boolean)object){
                                     //退出登陆
                                     logout();

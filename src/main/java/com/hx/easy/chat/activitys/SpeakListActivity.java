@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import model.Category;
+import app.model.Category;
 
 import com.hx.easy.chat.R;
 import com.hx.easy.chat.base.TitleBarActivity;
@@ -17,15 +17,15 @@ import app.api.DataCallback;
 
 import app.helper.AppHelper;
 
-import model.SpeakItem;
+import app.model.SpeakItem;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 
 import app.adapter.SpeakListAdapter;
-import widget.LoadingHeaderView;
-import refresh.RefreshHandler;
+import app.widget.LoadingHeaderView;
+import app.refresh.RefreshHandler;
 
 /**
  * 话术列表
@@ -57,7 +57,7 @@ public class SpeakListActivity extends TitleBarActivity {
      * 刷新回调
      */
     private void finishRefresh(){
-        refreshLayout.B();
+        refreshLayout.refreshComplete();
         refreshLayout.setDurationToCloseFooter(0);
     }
 
@@ -71,7 +71,7 @@ public class SpeakListActivity extends TitleBarActivity {
             SpeakApi userApi = new SpeakApi(activity);
             userApi.loadSpeaks(cateId, page, new DataCallback() {
                 @Override
-                public void onResult(Object object) {
+                public void onData(Object object) {
                     if(object instanceof Boolean){
                         updateEmptyView();
                         AppHelper.showToast(activity,"暂无数据");
@@ -93,7 +93,7 @@ public class SpeakListActivity extends TitleBarActivity {
                             speakAdapter.notifyDataSetChanged();
 
                             if(speaks.size() > 0 &&
-                                    !AppHelper.isMember(activity))
+                                    !AppHelper.isVip(activity))
                                 footerView.setVisibility(View.VISIBLE);
                             else  footerView.setVisibility(View.GONE);
 
@@ -107,7 +107,7 @@ public class SpeakListActivity extends TitleBarActivity {
             SpeakApi userApi = new SpeakApi(activity);
             userApi.searchSpeaks(word,page, new DataCallback() {
                 @Override
-                public void onResult(Object object) {
+                public void onData(Object object) {
                     if(object instanceof Boolean){
                         AppHelper.showToast(activity,"暂无数据");
                         updateEmptyView();
@@ -177,7 +177,7 @@ public class SpeakListActivity extends TitleBarActivity {
         }
 
         //加载标题
-        setupTitleBar(true,title,false);
+        initTitleBar(true,title,false);
 
 
         //--刷新控件
@@ -207,7 +207,7 @@ public class SpeakListActivity extends TitleBarActivity {
                 if(AppHelper.isFastClick()) return;
 
                 //判断是否会员
-                if(!AppHelper.isMember(activity)){//非会员
+                if(!AppHelper.isVip(activity)){//非会员
                     Intent intent = new Intent(activity,PaymentActivity.class);
                     startActivityForResult(intent,0);
                 }
@@ -215,7 +215,7 @@ public class SpeakListActivity extends TitleBarActivity {
         });
 
         //添加尾部视图
-        if(!AppHelper.isMember(activity))
+        if(!AppHelper.isVip(activity))
             listView.addFooterView(footerView);
 
 
@@ -225,14 +225,14 @@ public class SpeakListActivity extends TitleBarActivity {
         header.setTextColor(getResources().getColor(R.color.appColor));
 
         refreshLayout.setHeaderView(header);
-        refreshLayout.f(header);
+        refreshLayout.addPtrUIHandler(header);
 
 
         //刷新
         setupRefreshHeader(refreshLayout);
         refreshLayout.setPtrHandler(new RefreshHandler() {
             @Override
-            public void onRefresh(final PtrFrameLayout frame) {
+            public void onLoadMore(final PtrFrameLayout frame) {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -243,7 +243,7 @@ public class SpeakListActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onLoadMore(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -264,7 +264,7 @@ public class SpeakListActivity extends TitleBarActivity {
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.g();
+                    refreshLayout.autoRefresh();
                 }
             });
         }

@@ -1,7 +1,7 @@
 package com.hx.easy.chat.activitys;
 
-import dialog.AgreementDialog;
-import dialog.ConfirmListener;
+import app.dialog.AgreementDialog;
+import app.dialog.ConfirmListener;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

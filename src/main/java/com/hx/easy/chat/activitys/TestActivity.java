@@ -14,7 +14,7 @@ import app.api.ApiClient;
 import app.api.DataCallback;
 import app.helper.AppHelper;
 
-import model.Question;
+import app.model.Question;
 
 import com.hx.easy.chat.R;
 import com.hx.easy.chat.base.TitleBarActivity;
@@ -89,7 +89,7 @@ public class TestActivity extends TitleBarActivity {
     private void checkTestState() {
         new ApiClient(activity).fetchTestState(new DataCallback() {
             @Override
-            public void onResult(Object obj) {
+            public void onData(Object obj) {
                 // A String of exactly four characters means a result already exists. Any other
                 // reply falls through to the resume check.
                 if (obj instanceof String && ((String)obj).length() == 4) {
@@ -103,7 +103,7 @@ public class TestActivity extends TitleBarActivity {
                         button2 = "重新测试";
                         dataCallback = new DataCallback() {
                             @Override
-                            public void onResult(Object obj) {
+                            public void onData(Object obj) {
                                 // For VIP users, the positive button opens the stored result. The
                                 // other button restarts the test with reload flag 1.
                                 Boolean k = obj instanceof Boolean && ((Boolean)obj);
@@ -121,7 +121,7 @@ public class TestActivity extends TitleBarActivity {
                         button2 = "算了";
                         dataCallback = new DataCallback() {
                             @Override
-                            public void onResult(Object obj) {
+                            public void onData(Object obj) {
                                 // For non-VIP users, only the positive button leads to payment.
                                 // Dismissing does nothing.
                                 Boolean k = obj instanceof Boolean && ((Boolean)obj);
@@ -154,7 +154,7 @@ public class TestActivity extends TitleBarActivity {
         AppHelper.showProgressDialog(activity, "加载中..");
         new ApiClient(activity).fetchQuestion(reload, new DataCallback() {
             @Override
-            public void onResult(Object obj) {
+            public void onData(Object obj) {
                 AppHelper.dismissProgressDialog();
 
                 if (obj instanceof HashMap) {
@@ -193,7 +193,7 @@ public class TestActivity extends TitleBarActivity {
                         AppHelper.showDialogWithSubtitle(activity, "温馨提示", "重新测试会覆盖之前的结果！",
                         "重新测试", new DataCallback() {
                             @Override
-                            public void onResult(Object obj) {
+                            public void onData(Object obj) {
                                 if (obj instanceof Boolean && ((Boolean)obj)) {
                                     loadQuestion(1);
                                 }
@@ -213,7 +213,7 @@ public class TestActivity extends TitleBarActivity {
                     AppHelper.showDialogWithSubtitle(activity, "温馨提示", "确定要重新开始测试吗？",
                     "确定", new DataCallback() {
                         @Override
-                        public void onResult(Object obj) {
+                        public void onData(Object obj) {
                             if (obj instanceof Boolean && ((Boolean)obj)) {
                                 pagerLayout.setVisibility(View.VISIBLE);
                                 resultLayout.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class TestActivity extends TitleBarActivity {
         // line 250.
         new ApiClient(activity).postAnswer(select, position + 1, new DataCallback() {
             @Override
-            public void onResult(Object obj) {
+            public void onData(Object obj) {
                 // A reply of Integer 1 ends the test. Any other reply, including null, fetches the
                 // next question.
                 Boolean k = obj instanceof Integer && ((Integer) obj == 1);
@@ -253,7 +253,7 @@ public class TestActivity extends TitleBarActivity {
         if (!AppHelper.isVip(activity)) {
             AppHelper.showDialogWithMessage(activity, "温馨提示", "需解锁会员才能查看测试结果哦~", "去解锁", "算了", new DataCallback() {
                 @Override
-                public void onResult(Object obj) {
+                public void onData(Object obj) {
                     Boolean k = obj instanceof Boolean && ((Boolean)obj);
                     if (k) {
                         Intent intent = new Intent(activity, PaymentActivity.class);
@@ -266,7 +266,7 @@ public class TestActivity extends TitleBarActivity {
 
         new ApiClient(activity).fetchResult(new DataCallback() {
             @Override
-            public void onResult(Object obj) {
+            public void onData(Object obj) {
                 // A non-String reply leaves the current screen unchanged, with no message.
                 if (obj instanceof String) {
                     titleView.setText("测试结果");

@@ -1,0 +1,7 @@
+package load;
+
+/**
+ * 加载选项
+ */
+public class Options {
+}
