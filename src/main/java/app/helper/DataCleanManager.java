@@ -83,7 +83,7 @@ public class DataCleanManager
         {
             return (new BigDecimal(Double.toString(next))).setScale(2, 4).toPlainString() + "M";
         }
-        next /= 1024D;
+        next = size / 1024D;
         if (next < 1.0D)
         {
             return (new BigDecimal(Double.toString(size))).setScale(2, 4).toPlainString() + "G";

@@ -1,0 +1,44 @@
+package com.hx.easy.chat.activitys;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+
+import com.hx.easy.chat.AppTestBase;
+import com.hx.easy.chat.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import app.helper.AppHelper;
+
+public class QinghuaTest extends AppTestBase {
+
+    @Test
+    public void nonMemberSeesCachedPreviewThenUpgradePrompt() {
+        QinghuaActivity qinghua = Robolectric.buildActivity(QinghuaActivity.class).setup().get();
+        login(qinghua);
+        ViewPager pager = qinghua.findViewById(R.id.qh_viewpager);
+        waitFor(() -> pager.getAdapter().getCount() > 0);
+        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals(6, ((ArrayList) AppHelper.getObjectPref(qinghua, "qinghua")).size());
+
+        pager.setCurrentItem(5);
+        idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(texts(prompt.getWindow().getDecorView()).contains("会员专属"));
+        prompt.findViewById(R.id.dlg_confirm_tv).performClick();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(qinghua).getNextStartedActivity().getComponent().getClassName());
+
+        // the preview comes from the cache, not the server
+        server.stop();
+        QinghuaActivity again = Robolectric.buildActivity(QinghuaActivity.class).setup().get();
+        assertEquals(6, ((ViewPager) again.findViewById(R.id.qh_viewpager)).getAdapter().getCount());
+        server = stubserver.StubServer.start(18090);
+    }
+}
