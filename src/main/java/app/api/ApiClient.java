@@ -27,12 +27,7 @@ public class ApiClient extends ApiRequest {
         this.callback = callback;
         path = "test/state";
         params.put("uid", AppHelper.getStringPref((Activity) context, "uid"));
-        post(new DataCallback() {
-            @Override
-            public void onData(Object rs) {
-                callback.onData(rs instanceof String ? rs : false);
-            }
-        });
+        postFor(String.class, callback);
     }
 
     /**
@@ -76,12 +71,7 @@ public class ApiClient extends ApiRequest {
         params.put("uid", AppHelper.getStringPref((Activity) context, "uid"));
         params.put("sel", select);
         params.put("pos", pos + "");
-        post(new DataCallback() {
-            @Override
-            public void onData(Object rs) {
-                callback.onData(rs instanceof Integer ? rs : false);
-            }
-        });
+        postFor(Integer.class, callback);
     }
 
     /**
@@ -91,11 +81,6 @@ public class ApiClient extends ApiRequest {
         this.callback = callback;
         path = "test/res";
         params.put("uid", AppHelper.getStringPref((Activity) context, "uid"));
-        post(new DataCallback() {
-            @Override
-            public void onData(Object rs) {
-                callback.onData(rs instanceof String ? rs : false);
-            }
-        });
+        postFor(String.class, callback);
     }
 }

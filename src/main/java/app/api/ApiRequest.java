@@ -39,6 +39,18 @@ public abstract class ApiRequest extends ParamSigner {
         });
     }
 
+    /**
+     * 载荷为 type 类型时原样回调，否则回调 false
+     */
+    protected void postFor(final Class<?> type, final DataCallback callback) {
+        post(new DataCallback() {
+            @Override
+            public void onData(Object rs) {
+                callback.onData(type.isInstance(rs) ? rs : false);
+            }
+        });
+    }
+
     public void get(final DataCallback handler) {
         Uri.Builder builder = Uri.parse(url()).buildUpon();
         for (Map.Entry<String, String> e : sign(params, path).entrySet()) {

@@ -175,12 +175,7 @@ public class ArticleApi extends ApiRequest {
         path = "art/url";
         params.put("uid", AppHelper.getStringPref((Activity) context, "uid"));
         params.put("id", id + "");
-        post(new DataCallback() {
-            @Override
-            public void onData(Object rs) {
-                callback.onData(rs instanceof String ? rs : false);
-            }
-        });
+        postFor(String.class, callback);
     }
 
     public void toggleLike(int id, DataCallback callback) {
