@@ -47,14 +47,14 @@ public class SpeakPagerAdapter extends android.support.v4.app.FragmentPagerAdapt
     }
 
     public void commitFragments() {
-        // Every held fragment is passed to remove on one transaction, and commitAllowingStateLoss is called once at the end.
+        // Every held fragment is passed to remove on one transaction, and commitNow is called once at the end.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (this.fragments.size() > 0) {
             for (int i = 0; i < this.fragments.size(); i++) {
                 transaction.remove(this.fragments.get(i));
             }
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNow();
     }
 
     /**

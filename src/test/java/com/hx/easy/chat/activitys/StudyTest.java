@@ -81,6 +81,12 @@ public class StudyTest extends AppTestBase {
         assertEquals(4, ((ArrayList) AppHelper.getObjectPref(main, "mycates")).size());
         assertEquals(4, tabs.getTabCount());
         assertEquals("约会指南", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_text)).getText().toString());
+        // the shown page lists its own category's articles
+        waitFor(() -> {
+            ListView shown = main.findViewById(R.id.study_item_list);
+            return shown != null && shown.isShown() && shown.getAdapter().getCount() > 0
+                    && "约会指南".equals(((Article) shown.getAdapter().getItem(0)).getSummary());
+        });
     }
 
     @Test
