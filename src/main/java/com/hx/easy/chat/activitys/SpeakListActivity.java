@@ -155,6 +155,8 @@ public class SpeakListActivity extends TitleBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode == 0 && resultCode == 90){
+            page = 1;
+            speaks = new ArrayList<>();
             loadSpeaks();
         }
     }

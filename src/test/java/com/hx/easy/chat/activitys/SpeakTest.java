@@ -57,6 +57,30 @@ public class SpeakTest extends AppTestBase {
         assertEquals(first, ((SpeakItem) lines.getAdapter().getItem(0)).getTitle());
     }
 
+    /** True when the list holds exactly one page and no line in it is locked. */
+    private static boolean onePageUnlocked(ListView lines) {
+        if (lines.getAdapter().getCount() != 11) return false;
+        for (int i = 0; i < 10; i++) {
+            if (((SpeakItem) lines.getAdapter().getItem(i)).getContents().isEmpty()) return false;
+        }
+        return true;
+    }
+
+    @Test
+    public void backFromPaymentReloadsOnePageOnce() {
+        SpeakListActivity list = openChatLines();
+        ListView lines = list.findViewById(R.id.spk_list);
+        waitFor(() -> lines.getAdapter().getCount() > 1);
+        assertFalse(onePageUnlocked(lines));
+        pause();
+        list.findViewById(R.id.list_footer_btn).performClick();
+        Intent payment = shadowOf(list).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+        server.setMember(server.uidOf("13000000000"), true);
+        shadowOf(list).receiveResult(payment, 90, null);
+        waitFor(() -> onePageUnlocked(lines));
+    }
+
     @Test
     public void favouriteTogglesOnServer() {
         SpeakListActivity list = openChatLines();
