@@ -48,6 +48,14 @@ public class VerticalViewPager extends ViewPager {
         return intercepted;
     }
 
+    /**
+     * 竖直时页内列表不能截走翻页手势
+     */
+    @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallow) {
+        if (!vertical) super.requestDisallowInterceptTouchEvent(disallow);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return super.onTouchEvent(vertical ? swapXY(ev) : ev);
