@@ -66,7 +66,7 @@ class Store {
         long now = now();
         ad = seed.getString("ad");
         JSONArray sc = seed.getJSONArray("spkCates");
-        for (int i = 0; i < sc.length() && i < 6; i++) {
+        for (int i = 0; i < sc.length(); i++) {
             JSONObject c = sc.getJSONObject(i), o = new JSONObject();
             JSONArray sons = new JSONArray(), ss = c.getJSONArray("sons");
             for (int j = 0; j < ss.length(); j++) {
@@ -528,5 +528,4 @@ class Store {
 
     synchronized int likes(int id) { Art t = artById.get(id); return t == null ? -1 : t.likes; }
     synchronized String lastSmsCode(String phone) { return smsCodes.get(phone); }
-    synchronized String testType(int uid) { return testTypes.get(uid); }
 }

@@ -56,8 +56,6 @@ public class StubServer {
         }
     }
 
-    public int port() { return http.getAddress().getPort(); }
-
     /** http://localhost:port/ — the base URL the app's api_base_url should name. */
     public String baseUrl() { return store.base; }
 
@@ -80,8 +78,6 @@ public class StubServer {
     public int likes(int articleId) { return store.likes(articleId); }
     /** Last code issued by user/sms for the phone, null when none. */
     public String lastSmsCode(String phone) { return store.lastSmsCode(phone); }
-    /** The user's stored test type (e.g. "INTJ"), null when none. */
-    public String testType(int uid) { return store.testType(uid); }
 
     public static void main(String[] args) throws InterruptedException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18090);

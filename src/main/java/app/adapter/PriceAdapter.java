@@ -65,7 +65,7 @@ public class PriceAdapter extends BaseAdapter {
         holder.oldView.setText("￥" + plan.getOldPrice());
         holder.oldView.setPaintFlags(holder.oldView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.perView.setText(plan.getPer() + "元/天  " + plan.getRate() + "折");
-        holder.itemLayout.setBackgroundColor(activity.getResources().getColor(i == selectedPosition ? R.color.yellow : R.color.white));
+        holder.itemLayout.setBackgroundColor(activity.getResources().getColor(i == selectedPosition ? R.color.paleYellow : R.color.white));
         return view;
     }
 

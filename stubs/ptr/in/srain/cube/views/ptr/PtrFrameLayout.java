@@ -23,7 +23,7 @@ public class PtrFrameLayout extends ViewGroup {
 
     /** Which pulls are allowed. */
     public enum Mode {
-        NONE, REFRESH, LOAD_MORE, BOTH
+        NONE, REFRESH, BOTH
     }
 
     private static final int STATUS_INIT = 0;      // idle, closed
@@ -48,10 +48,6 @@ public class PtrFrameLayout extends ViewGroup {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private boolean mDragging = false;
     private float mDownX, mDownY;
-
-    public PtrFrameLayout(Context context) {
-        this(context, null);
-    }
 
     public PtrFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -226,7 +222,7 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     private boolean canLoadMoreMode() {
-        return mMode == Mode.LOAD_MORE || mMode == Mode.BOTH;
+        return mMode == Mode.BOTH;
     }
 
     /** Starts a drag when the move is vertical, past the slop and allowed; true when started. */

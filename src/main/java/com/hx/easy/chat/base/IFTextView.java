@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class IFTextView extends TextView {
 
-    public IFTextView(Context context) {
-        super(context);
-    }
-
     public IFTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
