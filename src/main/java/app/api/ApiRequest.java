@@ -22,17 +22,17 @@ public abstract class ApiRequest extends ParamSigner {
         this.context = context;
     }
 
-    private String url() {
-        return context.getString(R.string.api_base_url) + path;
+    private String url(){
+        return context.getString(R.string.api_base_url)+path;
     }
 
-    public void post(final DataCallback handler) {
-        HttpHelper.post(url(), sign(params, path), new ResultCallback() {
+    public void post(final DataCallback handler){
+        HttpHelper.post(url(),sign(params,path),new ResultCallback() {
             @Override
             public void onResult(Object result) {
-                if (result instanceof JSONObject && ((JSONObject) result).optInt("code") == 1) {
-                    handler.onData(((JSONObject) result).opt("data"));
-                } else {
+                if(result instanceof JSONObject && ((JSONObject)result).optInt("code")==1){
+                    handler.onData(((JSONObject)result).opt("data"));
+                }else{
                     callback.onData(false);
                 }
             }
@@ -42,26 +42,26 @@ public abstract class ApiRequest extends ParamSigner {
     /**
      * 载荷为 type 类型时原样回调，否则回调 false
      */
-    protected void postFor(final Class<?> type, final DataCallback callback) {
+    protected void postFor(final Class<?> type, final DataCallback callback){
         post(new DataCallback() {
             @Override
             public void onData(Object rs) {
-                callback.onData(type.isInstance(rs) ? rs : false);
+                callback.onData(type.isInstance(rs)?rs:false);
             }
         });
     }
 
-    public void get(final DataCallback handler) {
+    public void get(final DataCallback handler){
         Uri.Builder builder = Uri.parse(url()).buildUpon();
-        for (Map.Entry<String, String> e : sign(params, path).entrySet()) {
-            builder.appendQueryParameter(e.getKey(), e.getValue());
+        for (Map.Entry<String,String> e : sign(params,path).entrySet()){
+            builder.appendQueryParameter(e.getKey(),e.getValue());
         }
-        HttpHelper.get(builder.build().toString(), new ResultCallback() {
+        HttpHelper.get(builder.build().toString(),new ResultCallback() {
             @Override
             public void onResult(Object result) {
-                if (result instanceof String && !result.equals("")) {
+                if(result instanceof String && !result.equals("")){
                     handler.onData(result);
-                } else {
+                }else{
                     callback.onData(false);
                 }
             }

@@ -24,7 +24,7 @@ public class ArticleApi extends ApiRequest {
         this.context = context;
     }
 
-    private Article parseArticle(JSONObject d) throws JSONException {
+    private Article parseArticle(JSONObject d) throws JSONException{
         Article at = new Article();
         at.setId(d.getInt("id"));
         at.setCid(d.getInt("cid"));
@@ -36,33 +36,33 @@ public class ArticleApi extends ApiRequest {
         at.setFsex(d.getInt("fsex"));
         at.setIsvip(d.getInt("isvip"));
         at.setLikes(d.getInt("likes"));
-        at.setIsFav(d.getBoolean("isFav") ? 1 : 0);
-        at.setIsLove(d.getBoolean("isLove") ? 1 : 0);
+        at.setIsFav(d.getBoolean("isFav")?1:0);
+        at.setIsLove(d.getBoolean("isLove")?1:0);
         //情话的内容
         JSONArray ca = d.optJSONArray("con");
-        if (ca != null) {
+        if(ca!=null){
             ArrayList<ContentPart> parts = new ArrayList<>();
-            for (int j = 0; j < ca.length(); j++) {
+            for (int j=0;j<ca.length();j++){
                 JSONObject c = ca.getJSONObject(j);
-                parts.add(new ContentPart(c.getString("content"), c.getInt("sex")));
+                parts.add(new ContentPart(c.getString("content"),c.getInt("sex")));
             }
             at.setCon(parts);
         }
         return at;
     }
 
-    private void postArticles(final DataCallback callback) {
+    private void postArticles(final DataCallback callback){
         post(new DataCallback() {
             @Override
             public void onData(Object rs) {
-                try {
-                    JSONArray ja = (JSONArray) rs;
+                try{
+                    JSONArray ja = (JSONArray)rs;
                     ArrayList<Article> arts = new ArrayList<>();
-                    for (int i = 0; i < ja.length(); i++) {
+                    for (int i=0;i<ja.length();i++){
                         arts.add(parseArticle(ja.getJSONObject(i)));
                     }
                     callback.onData(arts);
-                } catch (Exception e) {
+                }catch(Exception e){
                     e.printStackTrace();
                     callback.onData(false);
                 }
@@ -73,38 +73,38 @@ public class ArticleApi extends ApiRequest {
     /**
      * 回调 [状态(1 是), 新的数量]
      */
-    private void toggle(String route, int id, final DataCallback callback) {
+    private void toggle(String route, int id, final DataCallback callback){
         this.callback = callback;
         path = route;
-        params.put("uid", AppHelper.getStringPref((Activity) context, "uid"));
-        params.put("id", id + "");
+        params.put("uid", AppHelper.getStringPref((Activity)context,"uid"));
+        params.put("id",id+"");
         post(new DataCallback() {
             @Override
             public void onData(Object rs) {
-                try {
-                    JSONObject ro = (JSONObject) rs;
+                try{
+                    JSONObject ro = (JSONObject)rs;
                     ArrayList<Integer> result = new ArrayList<>();
                     result.add(ro.getInt("s"));
                     result.add(ro.getInt("num"));
                     callback.onData(result);
-                } catch (Exception e) {
+                }catch(Exception e){
                     callback.onData(false);
                 }
             }
         });
     }
 
-    public void loadCategories(final DataCallback callback) {
+    public void loadCategories(final DataCallback callback){
         this.callback = callback;
         path = "art/cates";
-        params.put("uid", AppHelper.getStringPref((Activity) context, "uid"));
+        params.put("uid", AppHelper.getStringPref((Activity)context,"uid"));
         post(new DataCallback() {
             @Override
             public void onData(Object rs) {
-                try {
-                    JSONArray ca = (JSONArray) rs;
+                try{
+                    JSONArray ca = (JSONArray)rs;
                     ArrayList<Category> cates = new ArrayList<>();
-                    for (int i = 0; i < ca.length(); i++) {
+                    for (int i=0;i<ca.length();i++){
                         JSONObject t = ca.getJSONObject(i);
                         Category c = new Category();
                         c.setId(t.getInt("id"));
@@ -113,7 +113,7 @@ public class ArticleApi extends ApiRequest {
                         cates.add(c);
                     }
                     callback.onData(cates);
-                } catch (Exception e) {
+                }catch(Exception e){
                     callback.onData(false);
                 }
             }
@@ -123,46 +123,46 @@ public class ArticleApi extends ApiRequest {
     /**
      * 分类下的文章
      */
-    public void loadArticles(int cid, int page, final DataCallback callback) {
+    public void loadArticles(int cid, int page, final DataCallback callback){
         this.callback = callback;
         path = "art/list";
-        params.put("uid", AppHelper.getStringPref((Activity) context, "uid"));
-        params.put("cid", cid + "");
-        params.put("page", page + "");
+        params.put("uid", AppHelper.getStringPref((Activity)context,"uid"));
+        params.put("cid",cid+"");
+        params.put("page",page+"");
         postArticles(callback);
     }
 
     /**
      * 情话
      */
-    public void loadArticles(int page, final DataCallback callback) {
+    public void loadArticles(int page, final DataCallback callback){
         this.callback = callback;
         path = "art/qh";
-        params.put("uid", AppHelper.getStringPref((Activity) context, "uid"));
-        params.put("page", page + "");
+        params.put("uid", AppHelper.getStringPref((Activity)context,"uid"));
+        params.put("page",page+"");
         postArticles(callback);
     }
 
-    public void searchArticles(String word, int page, final DataCallback callback) {
+    public void searchArticles(String word, int page, final DataCallback callback){
         this.callback = callback;
         path = "art/sch";
-        params.put("uid", AppHelper.getStringPref((Activity) context, "uid"));
-        params.put("word", word);
-        params.put("page", page + "");
+        params.put("uid", AppHelper.getStringPref((Activity)context,"uid"));
+        params.put("word",word);
+        params.put("page",page+"");
         postArticles(callback);
     }
 
-    public void getArticle(int id, final DataCallback callback) {
+    public void getArticle(int id, final DataCallback callback){
         this.callback = callback;
         path = "art/info";
-        params.put("uid", AppHelper.getStringPref((Activity) context, "uid"));
-        params.put("id", id + "");
+        params.put("uid", AppHelper.getStringPref((Activity)context,"uid"));
+        params.put("id",id+"");
         post(new DataCallback() {
             @Override
             public void onData(Object rs) {
-                try {
-                    callback.onData(parseArticle((JSONObject) rs));
-                } catch (Exception e) {
+                try{
+                    callback.onData(parseArticle((JSONObject)rs));
+                }catch(Exception e){
                     e.printStackTrace();
                     callback.onData(false);
                 }
@@ -170,37 +170,37 @@ public class ArticleApi extends ApiRequest {
         });
     }
 
-    public void getArticleUrl(int id, final DataCallback callback) {
+    public void getArticleUrl(int id, final DataCallback callback){
         this.callback = callback;
         path = "art/url";
-        params.put("uid", AppHelper.getStringPref((Activity) context, "uid"));
-        params.put("id", id + "");
-        postFor(String.class, callback);
+        params.put("uid", AppHelper.getStringPref((Activity)context,"uid"));
+        params.put("id",id+"");
+        postFor(String.class,callback);
     }
 
-    public void toggleLike(int id, DataCallback callback) {
-        toggle("art/like", id, callback);
+    public void toggleLike(int id, DataCallback callback){
+        toggle("art/like",id,callback);
     }
 
-    public void toggleFavorite(int id, DataCallback callback) {
-        toggle("art/fav", id, callback);
+    public void toggleFavorite(int id, DataCallback callback){
+        toggle("art/fav",id,callback);
     }
 
-    public void loadHotWords(final DataCallback callback) {
+    public void loadHotWords(final DataCallback callback){
         this.callback = callback;
         path = "art/hot";
-        params.put("uid", AppHelper.getStringPref((Activity) context, "uid"));
+        params.put("uid", AppHelper.getStringPref((Activity)context,"uid"));
         post(new DataCallback() {
             @Override
             public void onData(Object rs) {
-                try {
-                    JSONArray ha = (JSONArray) rs;
+                try{
+                    JSONArray ha = (JSONArray)rs;
                     ArrayList<String> words = new ArrayList<>();
-                    for (int i = 0; i < ha.length(); i++) {
+                    for (int i=0;i<ha.length();i++){
                         words.add(ha.getString(i));
                     }
                     callback.onData(words);
-                } catch (Exception e) {
+                }catch(Exception e){
                     callback.onData(false);
                 }
             }

@@ -21,46 +21,123 @@ public class Article implements Serializable {
     private int isLove; //1 已点赞
     private ArrayList<ContentPart> con = new ArrayList<>();
 
-    public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
+    public int getId() {
+        return id;
+    }
 
-    public void setCid(int cid) { this.cid = cid; }
+    public void setId(int id) {
+        this.id = id;
+    }
 
-    public String getImageUrl() { return cover; }
-    public void setCover(String cover) { this.cover = cover; }
+    public void setCid(int cid) {
+        this.cid = cid;
+    }
 
-    public int getFavCount() { return fav; }
-    public void setFav(int fav) { this.fav = fav; }
-    public void setFavCount(int fav) { this.fav = fav; }
+    public String getImageUrl() {
+        return cover;
+    }
 
-    public void setCtime(int ctime) { this.ctime = ctime; }
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
 
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
+    public int getFavCount() {
+        return fav;
+    }
 
-    public String getSummary() { return cname; }
-    public void setCname(String cname) { this.cname = cname; }
-    public void setCategoryName(String cname) { this.cname = cname; }
+    public void setFav(int fav) {
+        this.fav = fav;
+    }
 
-    public void setFsex(int fsex) { this.fsex = fsex; }
+    public void setFavCount(int fav) {
+        this.fav = fav;
+    }
 
-    public void setIsvip(int isvip) { this.isvip = isvip; }
+    public void setCtime(int ctime) {
+        this.ctime = ctime;
+    }
 
-    public int getLikeCount() { return likes; }
-    public void setLikes(int likes) { this.likes = likes; }
-    public void setLikeCount(int likes) { this.likes = likes; }
+    public String getTitle() {
+        return title;
+    }
 
-    public int getFavStatus() { return isFav; }
-    public int getFaved() { return isFav; }
-    public int getCollectState() { return isFav; }
-    public void setIsFav(int isFav) { this.isFav = isFav; }
-    public void setFaved(int isFav) { this.isFav = isFav; }
+    public void setTitle(String title) {
+        this.title = title;
+    }
 
-    public int getLikeStatus() { return isLove; }
-    public int getLiked() { return isLove; }
-    public void setIsLove(int isLove) { this.isLove = isLove; }
-    public void setLiked(int isLove) { this.isLove = isLove; }
+    public String getSummary() {
+        return cname;
+    }
 
-    public ArrayList<ContentPart> getContentParts() { return con; }
-    public void setCon(ArrayList<ContentPart> con) { this.con = con; }
+    public void setCname(String cname) {
+        this.cname = cname;
+    }
+
+    public void setCategoryName(String cname) {
+        this.cname = cname;
+    }
+
+    public void setFsex(int fsex) {
+        this.fsex = fsex;
+    }
+
+    public void setIsvip(int isvip) {
+        this.isvip = isvip;
+    }
+
+    public int getLikeCount() {
+        return likes;
+    }
+
+    public void setLikes(int likes) {
+        this.likes = likes;
+    }
+
+    public void setLikeCount(int likes) {
+        this.likes = likes;
+    }
+
+    public int getFavStatus() {
+        return isFav;
+    }
+
+    public int getFaved() {
+        return isFav;
+    }
+
+    public int getCollectState() {
+        return isFav;
+    }
+
+    public void setIsFav(int isFav) {
+        this.isFav = isFav;
+    }
+
+    public void setFaved(int isFav) {
+        this.isFav = isFav;
+    }
+
+    public int getLikeStatus() {
+        return isLove;
+    }
+
+    public int getLiked() {
+        return isLove;
+    }
+
+    public void setIsLove(int isLove) {
+        this.isLove = isLove;
+    }
+
+    public void setLiked(int isLove) {
+        this.isLove = isLove;
+    }
+
+    public ArrayList<ContentPart> getContentParts() {
+        return con;
+    }
+
+    public void setCon(ArrayList<ContentPart> con) {
+        this.con = con;
+    }
 }

@@ -14,21 +14,47 @@ public class ChatMessage implements Serializable {
     private String answer;
     private String txt;
 
-    public void setId(int id) { this.id = id; }
+    public void setId(int id) {
+        this.id = id;
+    }
 
-    public int getReplyState() { return state; }
-    public void setState(int state) { this.state = state; }
+    public int getReplyState() {
+        return state;
+    }
 
-    public int getTime() { return ctime; }
-    public void setCtime(int ctime) { this.ctime = ctime; }
+    public void setState(int state) {
+        this.state = state;
+    }
 
-    public void setUid(int uid) { this.uid = uid; }
+    public int getTime() {
+        return ctime;
+    }
 
-    public void setType(int type) { this.type = type; }
+    public void setCtime(int ctime) {
+        this.ctime = ctime;
+    }
 
-    public String getReplyContent() { return answer; }
-    public void setAnswer(String answer) { this.answer = answer; }
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
 
-    public String getContent() { return txt; }
-    public void setTxt(String txt) { this.txt = txt; }
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getReplyContent() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public String getContent() {
+        return txt;
+    }
+
+    public void setTxt(String txt) {
+        this.txt = txt;
+    }
 }

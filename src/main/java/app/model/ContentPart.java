@@ -14,8 +14,15 @@ public class ContentPart implements Serializable {
         this.sex = sex;
     }
 
-    public String getContent() { return content; }
-    public String getText() { return content; }
+    public String getContent() {
+        return content;
+    }
 
-    public int getType() { return sex; }
+    public String getText() {
+        return content;
+    }
+
+    public int getType() {
+        return sex;
+    }
 }

@@ -20,14 +20,27 @@ public class MenuItem implements Serializable {
         this.target = target;
     }
 
-    public int getColorRes() { return colorRes; }
+    public int getColorRes() {
+        return colorRes;
+    }
 
-    public int getIcon() { return icon; }
+    public int getIcon() {
+        return icon;
+    }
 
-    public String getTitle() { return title; }
+    public String getTitle() {
+        return title;
+    }
 
-    public String getNote() { return note; }
-    public void setSubtitle(String note) { this.note = note; }
+    public String getNote() {
+        return note;
+    }
 
-    public Class getTarget() { return target; }
+    public void setSubtitle(String note) {
+        this.note = note;
+    }
+
+    public Class getTarget() {
+        return target;
+    }
 }

@@ -14,20 +14,47 @@ public class SpeakItem implements Serializable {
     private boolean fav;
     private int ctime;
 
-    public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
+    public int getId() {
+        return id;
+    }
 
-    public void setCid(int cid) { this.cid = cid; }
+    public void setId(int id) {
+        this.id = id;
+    }
 
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
+    public void setCid(int cid) {
+        this.cid = cid;
+    }
 
-    public ArrayList<ContentPart> getContents() { return con; }
-    public void setCon(ArrayList<ContentPart> con) { this.con = con; }
+    public String getTitle() {
+        return title;
+    }
 
-    public boolean isFavorite() { return fav; }
-    public void setFav(boolean fav) { this.fav = fav; }
-    public void setFavorite(boolean fav) { this.fav = fav; }
+    public void setTitle(String title) {
+        this.title = title;
+    }
 
-    public void setCtime(int ctime) { this.ctime = ctime; }
+    public ArrayList<ContentPart> getContents() {
+        return con;
+    }
+
+    public void setCon(ArrayList<ContentPart> con) {
+        this.con = con;
+    }
+
+    public boolean isFavorite() {
+        return fav;
+    }
+
+    public void setFav(boolean fav) {
+        this.fav = fav;
+    }
+
+    public void setFavorite(boolean fav) {
+        this.fav = fav;
+    }
+
+    public void setCtime(int ctime) {
+        this.ctime = ctime;
+    }
 }

@@ -13,26 +13,59 @@ public class UserInfo implements Serializable {
     private int sex;
     private int state;
 
-    public int getUid() { return uid; }
-    public void setUid(int uid) { this.uid = uid; }
+    public int getUid() {
+        return uid;
+    }
 
-    public void setAcc(String acc) { this.acc = acc; }
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
 
-    public String getName() { return nick; }
-    public void setNick(String nick) { this.nick = nick; }
+    public void setAcc(String acc) {
+        this.acc = acc;
+    }
 
-    public void setInvite(String invite) { this.invite = invite; }
+    public String getName() {
+        return nick;
+    }
 
-    public void setExpires(int expires) { this.expires = expires; }
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
 
-    public String getVipExpire() { return epday; }
-    public void setEpday(String epday) { this.epday = epday; }
+    public void setInvite(String invite) {
+        this.invite = invite;
+    }
 
-    public int getVip() { return ugroup; }
-    public int getVipStatus() { return ugroup; }
-    public void setUgroup(int ugroup) { this.ugroup = ugroup; }
+    public void setExpires(int expires) {
+        this.expires = expires;
+    }
 
-    public void setSex(int sex) { this.sex = sex; }
+    public String getVipExpire() {
+        return epday;
+    }
 
-    public void setState(int state) { this.state = state; }
+    public void setEpday(String epday) {
+        this.epday = epday;
+    }
+
+    public int getVip() {
+        return ugroup;
+    }
+
+    public int getVipStatus() {
+        return ugroup;
+    }
+
+    public void setUgroup(int ugroup) {
+        this.ugroup = ugroup;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
 }

@@ -14,7 +14,11 @@ public class VipBenefit implements Serializable {
         this.text = text;
     }
 
-    public int getIcon() { return icon; }
+    public int getIcon() {
+        return icon;
+    }
 
-    public String getText() { return text; }
+    public String getText() {
+        return text;
+    }
 }
