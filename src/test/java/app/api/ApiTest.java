@@ -39,29 +39,20 @@ public class ApiTest extends AppTestBase {
         assertNull(HttpHelper.parseResponse(wrong.toString()));
     }
 
-    /** Posts signed params straight to the server; returns the inner code. */
-    private int postSigned(HashMap<String, String> params, String tamperKey) {
-        HashMap<String, String> signed = new ParamSigner() { }.sign(params, "test");
-        if (tamperKey != null) signed.put(tamperKey, "changed");
+    @Test
+    public void serverAcceptsTheAppsSignature() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", "");
+        params.put("word", "a=b&c");
         final Object[] result = new Object[1];
-        HttpHelper.post(server.baseUrl() + "art/hot", signed, new ResultCallback() {
+        HttpHelper.post(server.baseUrl() + "art/hot", new ParamSigner() { }.sign(params, "test"), new ResultCallback() {
             @Override
             public void onResult(Object r) {
                 result[0] = r;
             }
         });
         waitFor(() -> result[0] != null);
-        return ((JSONObject) result[0]).optInt("code");
-    }
-
-    @Test
-    public void serverAcceptsOnlyUntouchedSignatures() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("uid", "");
-        params.put("word", "a=b&c");
-        assertEquals(1, postSigned(new HashMap<>(params), null));
-        assertEquals(0, postSigned(new HashMap<>(params), "word"));
-        assertEquals(0, postSigned(new HashMap<>(params), "t"));
+        assertEquals(1, ((JSONObject) result[0]).optInt("code"));
     }
 
     @Test

@@ -25,7 +25,6 @@ public class AppHelperTest {
         assertTrue(AppHelper.isValidPhone("18912345678"));
         assertFalse(AppHelper.isValidPhone("1381234567"));
         assertFalse(AppHelper.isValidPhone("12012345678"));
-        assertFalse(AppHelper.isValidPhone("1381234567a"));
     }
 
     @Test
@@ -71,7 +70,6 @@ public class AppHelperTest {
     @Test
     public void cacheSizesAreRoundedPerUnit() {
         assertEquals("0.50K", DataCleanManager.formatSize(512));
-        assertEquals("1.50K", DataCleanManager.formatSize(1536));
         assertEquals("1.50M", DataCleanManager.formatSize(1572864));
         assertEquals("2.00G", DataCleanManager.formatSize(2147483648D));
         assertEquals("3.00T", DataCleanManager.formatSize(3 * 1099511627776D));

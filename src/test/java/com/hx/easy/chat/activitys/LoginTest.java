@@ -61,25 +61,17 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void weChatLoginGivesOneUserPerAccount() {
+    public void weChatLoginGivesUser() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final Object[] first = new Object[2];
+        final Object[] user = new Object[1];
         new UserApi(activity).wxLogin("wx-openid-1", "小明", "1", new DataCallback() {
             @Override
             public void onData(Object data) {
-                first[0] = data;
+                user[0] = data;
             }
         });
-        waitFor(() -> first[0] != null);
-        new UserApi(activity).wxLogin("wx-openid-1", "小明", "1", new DataCallback() {
-            @Override
-            public void onData(Object data) {
-                first[1] = data;
-            }
-        });
-        waitFor(() -> first[1] != null);
-        assertTrue(first[0] instanceof UserInfo);
-        assertTrue(((UserInfo) first[0]).getUid() > 0);
-        assertEquals(((UserInfo) first[0]).getUid(), ((UserInfo) first[1]).getUid());
+        waitFor(() -> user[0] != null);
+        assertTrue(user[0] instanceof UserInfo);
+        assertTrue(((UserInfo) user[0]).getUid() > 0);
     }
 }

@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.GridView;
 
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.cache.MemoryCache;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.hx.easy.chat.AppTestBase;
 import com.hx.easy.chat.MApplication;
 import com.hx.easy.chat.R;
@@ -92,11 +101,24 @@ public class SplashMainTest extends AppTestBase {
         assertTrue(shown(main) instanceof SpeakFragment);
     }
 
+    /** Puts a bitmap into Fresco's memory cache, runs trim, and tells whether the bitmap is still cached. */
+    private static boolean cachedAfter(Runnable trim) {
+        MemoryCache<CacheKey, CloseableImage> cache = Fresco.getImagePipeline().getBitmapMemoryCache();
+        CacheKey key = new SimpleCacheKey("picture");
+        CloseableReference<CloseableImage> image = CloseableReference.of(new CloseableStaticBitmap(
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0));
+        CloseableReference.closeSafely(cache.cache(key, image));
+        image.close();
+        assertTrue(cache.contains(key));
+        trim.run();
+        return cache.contains(key);
+    }
+
     @Test
-    public void applicationInitialisesFresco() {
-        assertTrue(Fresco.hasBeenInitialized());
-        MApplication.getInstance().onLowMemory();
-        MApplication.getInstance().onTrimMemory(MApplication.TRIM_MEMORY_MODERATE);
-        assertNotNull(Fresco.getImagePipeline());
+    public void lowMemoryClearsImageCache() {
+        MApplication app = MApplication.getInstance();
+        assertTrue(cachedAfter(() -> app.onTrimMemory(MApplication.TRIM_MEMORY_BACKGROUND)));
+        assertFalse(cachedAfter(() -> app.onTrimMemory(MApplication.TRIM_MEMORY_MODERATE)));
+        assertFalse(cachedAfter(app::onLowMemory));
     }
 }
