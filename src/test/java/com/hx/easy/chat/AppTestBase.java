@@ -107,9 +107,12 @@ public abstract class AppTestBase {
 
     /** A finger pull on a view: dy > 0 pulls down, dy < 0 pulls up. */
     public static void pull(View view, int dy) {
+        pull(view, view.getWidth() / 2f, dy > 0 ? 10 : view.getHeight() - 10, dy);
+    }
+
+    /** A finger that lands on view at (x, y) and moves by dy. */
+    public static void pull(View view, float x, float y, int dy) {
         long t = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = dy > 0 ? 10 : view.getHeight() - 10;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.hx.easy.chat.AppTestBase;
@@ -36,14 +34,7 @@ public class QinghuaTest extends AppTestBase {
                 .getView().findViewById(R.id.qh_item_list);
         int[] at = new int[2];
         lines.getLocationInWindow(at);
-        View window = qinghua.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        float x = at[0] + lines.getWidth() / 2f, y = at[1] + lines.getHeight() / 2f;
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 200, 0));
+        pull(qinghua.getWindow().getDecorView(), at[0] + lines.getWidth() / 2f, at[1] + lines.getHeight() / 2f, -200);
         idle();
         assertEquals(1, pager.getCurrentItem());
 
