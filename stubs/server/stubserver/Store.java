@@ -170,7 +170,8 @@ class Store {
                 String phone = phone(p);
                 String code = String.valueOf(100000 + rnd.nextInt(900000));
                 smsCodes.put(phone, code);
-                return new JSONObject().put("sec", 60).put("code", Integer.parseInt(code));
+                System.out.println("SMS to " + phone + ": " + code); // stands in for the text message
+                return new JSONObject().put("sec", 60);
             }
             case "user/login": {
                 String phone = phone(p), code = str(p.get("code"));

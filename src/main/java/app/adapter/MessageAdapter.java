@@ -44,13 +44,23 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return this.messages.get(position).getType() == 2 ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The part is read before inflation, because its type chooses which layout is inflated.
         ContentPart part = messages.get(position);
         MessageHolder holder;
         if (convertView == null) {
-            // The layout is chosen only when a new row is inflated; reused rows keep the layout
-            // they already have.
+            // The layout is chosen only when a new row is inflated; a reused row comes from the
+            // same view type, so it already has this part's layout.
             convertView = LayoutInflater.from(this.activity).inflate(part.getType() == 2 ? R.layout.spk_list_msg_left : R.layout.spk_list_msg_right, null);
             holder = new MessageHolder(convertView);
             convertView.setTag(holder);

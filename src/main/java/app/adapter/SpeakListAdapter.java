@@ -112,7 +112,8 @@ public class SpeakListAdapter extends BaseAdapter {
                                 item.setFavorite(false);
                                 AppHelper.showToast(activity, "取消收藏");
                             }
-                            holder.favsView.setText(type == 1 ? activity.getText(R.string.collection_fill) : activity.getText(R.string.collection));
+                            // The row may show another item by now, so the rows are bound again.
+                            notifyDataSetChanged();
                         }
                     }
                 });

@@ -97,7 +97,10 @@ public class SpeechListAdapter extends BaseAdapter {
                             // ignored.
                             int state = (int) ((ArrayList) result).get(0);
                             if(collectListener != null){ collectListener.onData(state);}
-                            holder.favView.setText(state == 1? activity.getText(R.string.collection_fill):activity.getText(R.string.collection));
+                            // The row may show another article by now, so the state goes to this
+                            // article and the rows are bound again.
+                            article.setIsFav(state);
+                            notifyDataSetChanged();
                         }
                     }
                 });

@@ -111,7 +111,7 @@ public class UserApi extends ApiRequest {
                     //将MESSAGES回调回去
                     callback.onData(messages);
                 }catch(Exception e){
-                    callback.onData(true);
+                    callback.onData(false);
                 }
             }
         });
@@ -128,7 +128,6 @@ public class UserApi extends ApiRequest {
                     JSONObject ro = (JSONObject)rs;
                     HashMap<String,Integer> responseMap = new HashMap<>();
                     responseMap.put("sec",ro.getInt("sec"));
-                    responseMap.put("code",ro.getInt("code"));
                     callback.onData(responseMap);
                 }catch(Exception e){
                     callback.onData(false);

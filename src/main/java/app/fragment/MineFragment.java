@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Profile screen with the user header and a fixed menu. instance is updated on every onCreateView call, so
- * it points at the latest fragment even when rootView is reused.
+ * it points at the latest fragment even when rootView is reused; onDestroy clears it.
  */
 public class MineFragment extends BaseFragment {
     public static MineFragment instance;
@@ -120,6 +120,14 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         requested = false;
@@ -194,6 +202,8 @@ public class MineFragment extends BaseFragment {
             vipNoteText.setText("有效期：" + userInfo.getVipExpire());
         } else if (!userInfo.getVipExpire().equals("未购买")) {
             vipNoteText.setText("已过期：" + userInfo.getVipExpire());
+        } else {
+            vipNoteText.setText(R.string.vip_note);
         }
         // The default head is set first, then replaced by the avatar from the "head" preference
         // when that value is non-empty.
@@ -230,7 +240,10 @@ public class MineFragment extends BaseFragment {
                 // remain.
                 if (data instanceof UserInfo) {
                     userInfo = (UserInfo) data;
-                    bindUserInfo();
+                    // A fragment that has left its activity has no views or resources to bind.
+                    if (isAdded()) {
+                        bindUserInfo();
+                    }
                 }
             }
         });

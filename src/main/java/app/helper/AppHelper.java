@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
@@ -203,7 +204,7 @@ public class AppHelper {
         if (Pattern.compile("^((13[0-2])|(145)|(15[5-6])|(176)|(18[5,6]))\\d{8}|(1709)\\d{7}$").matcher(str).matches()) {
             return true;
         }
-        return Pattern.compile("^((133)|(153)|(177)|(18[0,1,9])|(149))\\d{8}$").matcher(str).matches() || Pattern.compile("^((170))\\d{8}|(1718)|(1719)\\d{7}$").matcher(str).matches();
+        return Pattern.compile("^((133)|(153)|(177)|(18[0,1,9])|(149))\\d{8}$").matcher(str).matches() || Pattern.compile("^((170))\\d{8}|(1718|1719)\\d{7}$").matcher(str).matches();
     }
 
     /**
@@ -372,7 +373,7 @@ public class AppHelper {
             if (!str.substring(0, 1).equals("/")) {
                 str = "/" + str;
             }
-            str = "https://media.example/" + str;
+            str = "https://media.example" + str;
             ImageRequest build = ImageRequestBuilder.newBuilderWithSource(Uri.parse(str)).build();
             PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
             controllerBuilder.setImageRequest(build);
@@ -391,12 +392,18 @@ public class AppHelper {
     }
 
     /**
-     * Callable off the main thread: a looper is prepared so the Toast can be built, and loop()
-     * then blocks that thread until its looper quits.
+     * Callable off the main thread: the toast is then posted to the main thread and the caller
+     * goes on.
      */
-    public static void showToast(Context context, String str) {
+    public static void showToast(final Context context, final String str) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            Looper.prepare();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(context, str);
+                }
+            });
+            return;
         }
         View inflate = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
         inflate.setAlpha(0.6f);
@@ -407,8 +414,5 @@ public class AppHelper {
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(inflate);
         toast.show();
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            Looper.loop();
-        }
     }
 }

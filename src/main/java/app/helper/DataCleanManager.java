@@ -25,6 +25,7 @@ public class DataCleanManager
 
     /**
      * Deletes depth-first and stops at the first child that cannot be deleted, returning false.
+     * A null file (no such cache directory) counts as deleted.
      */
     private static boolean deleteDir(File file)
     {
@@ -41,7 +42,7 @@ public class DataCleanManager
             }
 
         }
-        return file.delete();
+        return file == null || file.delete();
     }
 
     /**

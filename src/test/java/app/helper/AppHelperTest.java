@@ -2,7 +2,16 @@ package app.helper;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ContextWrapper;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.hx.easy.chat.AppTestBase;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import app.model.UserInfo;
 
@@ -65,6 +75,33 @@ public class AppHelperTest {
             TimeZone.setDefault(saved);
         }
         assertEquals(10, AppHelper.getTimestamp().length());
+    }
+
+    @Test
+    public void toastFromAWorkerThreadLetsItGoOn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Thread worker = new Thread(() -> AppHelper.showToast(activity, "已复制"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已复制", AppTestBase.lastToast());
+    }
+
+    @Test
+    public void clearingCacheWithoutAnExternalCacheDir() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        File old = new File(activity.getCacheDir(), "old");
+        assertTrue(old.createNewFile());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DataCleanManager.clearCache(new ContextWrapper(activity) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        });
+        assertFalse(old.exists());
     }
 
     @Test

@@ -54,15 +54,13 @@ public class LoginActivity extends TitleBarActivity {
                             return;
                         }
                         if (!phoneEditText.getText().toString().trim().equals("13000000000")) {
-                            if (smsEditText.getText().length() == 0 || verifyCode == null || verifyCode.equals("")) {
+                            if (smsEditText.getText().length() == 0) {
                                 AppHelper.showToast(activity , "验证码不能为空");
                                 smsEditText.requestFocus();
                                 return;
                             }
-                            if (!smsEditText.getText().toString().equals(verifyCode)) {
-                                AppHelper.showToast(activity , "验证码错误");
-                                return;
-                            }
+                            // The server checks the typed code; the app is never told the one it sent.
+                            verifyCode = smsEditText.getText().toString();
                         } else {
                             verifyCode = "123456";
                         }
@@ -115,7 +113,6 @@ public class LoginActivity extends TitleBarActivity {
                             if (object instanceof HashMap) {
                                 HashMap<String, Object> data = (HashMap<String, Object>) object;
                                 countdownSeconds = (int) data.get("sec");
-                                verifyCode = data.get("code") + "";
                                 startCountdown();
                                 smsButton.setEnabled(false);
                                 msg = "验证码已发送";
@@ -205,5 +202,13 @@ public class LoginActivity extends TitleBarActivity {
         phoneEditText = (EditText) findViewById(R.id.lg_phone_et);
         smsEditText = (EditText) findViewById(R.id.lg_sms_et);
         smsButton = (TextView) findViewById(R.id.lg_sms_tv);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.countdownTimer != null) {
+            this.countdownTimer.cancel();
+        }
     }
 }

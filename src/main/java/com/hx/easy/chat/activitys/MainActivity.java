@@ -228,7 +228,8 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored: initViews adds a new set, which restored ones would overlap.
+        super.onCreate(null);
         // Reset for this instance, because the static may still be true from an earlier one.
         MainActivity.initialized = false;
         MainActivity.instance = this;
@@ -244,11 +245,12 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes the activity. Every key returns true, so all key events are consumed.
+        // Back finishes the activity; other keys go on to their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

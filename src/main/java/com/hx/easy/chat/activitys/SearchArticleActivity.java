@@ -125,8 +125,11 @@ public class SearchArticleActivity extends TitleBarActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if(event != null){
                     if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
-                        onSearchClicked();
-                        KeyboardUtils.hideKeyboard(v);
+                        //按下与抬起只搜索一次
+                        if(event.getAction() == KeyEvent.ACTION_DOWN){
+                            onSearchClicked();
+                            KeyboardUtils.hideKeyboard(v);
+                        }
                         return true;
                     }
                 }

@@ -292,7 +292,7 @@ public class TestActivity extends TitleBarActivity {
         titleText.setText(question.getTitle());
         aButton.setText(question.getOptionA());
         bButton.setText(question.getOptionB());
-        tipText.setText("答题进度：" + (position + 1) + "/" + 46);
+        tipText.setText("答题进度：" + (position + 1) + "/" + totalCount);
         // Integer division: position 22 of 46 gives 23 * 100 / 46 = 50. totalCount must be
         // non-zero, and loadQuestion sets it before calling this.
         progressBar.setProgress((position + 1) * 100 / totalCount);

@@ -55,7 +55,7 @@ public class LoginTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.lg_sms_et)).setText("000000".equals(server.lastSmsCode(PHONE)) ? "111111" : "000000");
         pause();
         login.findViewById(R.id.lg_login_tv).performClick();
-        assertEquals("验证码错误", lastToast());
+        waitFor(() -> "登录失败".equals(lastToast()));
         assertFalse(login.isFinishing());
         assertEquals(0, server.uidOf(PHONE));
     }

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.api.ArticleApi;
 import app.api.DataCallback;
+import app.fragment.LoveTalkFragment;
 import app.helper.AppHelper;
 import app.model.Article;
 
@@ -40,14 +45,7 @@ public class MineTest extends AppTestBase {
     public void favouritesTabListsAFavourite() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         login(activity);
-        final Object[] result = new Object[1];
-        new ArticleApi(activity).toggleFavorite(102, new DataCallback() {
-            @Override
-            public void onData(Object data) {
-                result[0] = data;
-            }
-        });
-        waitFor(() -> result[0] != null);
+        favourite(activity, 102);
 
         FavsActivity favs = Robolectric.buildActivity(FavsActivity.class).setup().get();
         ListView list = favs.findViewById(R.id.fav_list);
@@ -55,6 +53,44 @@ public class MineTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(102, ((Article) list.getAdapter().getItem(0)).getId());
         assertEquals(3, ((android.support.design.widget.TabLayout) favs.findViewById(R.id.favs_tabs)).getTabCount());
+    }
+
+    private static void favourite(Activity activity, int id) {
+        final Object[] result = new Object[1];
+        new ArticleApi(activity).toggleFavorite(id, new DataCallback() {
+            @Override
+            public void onData(Object data) {
+                result[0] = data;
+            }
+        });
+        waitFor(() -> result[0] != null);
+    }
+
+    @Test
+    public void loveTalkFavouriteAnswerGoesToItsOwnLine() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int uid = login(activity);
+        favourite(activity, 201);
+        favourite(activity, 202);
+        FavsActivity favs = Robolectric.buildActivity(FavsActivity.class).setup().get();
+        ((ViewPager) favs.findViewById(R.id.favs_view_pager)).setCurrentItem(1);
+        idle();
+        ListView list = null;
+        for (Fragment f : favs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoveTalkFragment) list = f.getView().findViewById(R.id.fav_list);
+        }
+        BaseAdapter adapter = (BaseAdapter) list.getAdapter();
+        waitFor(() -> adapter.getCount() == 2);
+
+        View row = adapter.getView(0, null, list);
+        int first = ((Article) adapter.getItem(0)).getId();
+        pause();
+        row.findViewById(R.id.spk_list_favs_iftv).performClick();
+        // the row is recycled for the other line before the answer comes
+        adapter.getView(1, row, list);
+        waitFor(() -> !server.isFavorite(uid, "art", first));
+        settle();
+        assertEquals("★", ((TextView) row.findViewById(R.id.spk_list_favs_iftv)).getText().toString());
     }
 
     @Test

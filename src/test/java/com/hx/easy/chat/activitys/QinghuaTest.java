@@ -3,9 +3,14 @@ package com.hx.easy.chat.activitys;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.hx.easy.chat.AppTestBase;
 import com.hx.easy.chat.R;
@@ -16,7 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import app.adapter.MessageAdapter;
 import app.helper.AppHelper;
+import app.model.ContentPart;
 
 public class QinghuaTest extends AppTestBase {
 
@@ -50,5 +57,24 @@ public class QinghuaTest extends AppTestBase {
         QinghuaActivity again = Robolectric.buildActivity(QinghuaActivity.class).setup().get();
         assertEquals(6, ((ViewPager) again.findViewById(R.id.qh_viewpager)).getAdapter().getCount());
         server = stubserver.StubServer.start(18090);
+    }
+
+    @Test
+    public void scrolledLinesKeepTheirSpeakersSide() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<ContentPart> parts = new ArrayList<>();
+        for (int i = 0; i < 40; i++) parts.add(new ContentPart("第" + i + "句", i % 3 == 0 ? 2 : 1));
+        ListView list = new ListView(activity);
+        list.setAdapter(new MessageAdapter(activity, parts));
+        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+        idle();
+        list.scrollListBy(1000);
+        idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ContentPart part = parts.get(list.getFirstVisiblePosition() + i);
+            // the left layout starts with the avatar, the right one with the text
+            assertEquals(part.getText(), part.getType() == 2, ((ViewGroup) list.getChildAt(i)).getChildAt(0) instanceof SimpleDraweeView);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.GridView;
 
@@ -25,6 +26,7 @@ import com.hx.easy.chat.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.fragment.HomeFragment;
@@ -85,6 +87,14 @@ public class SplashMainTest extends AppTestBase {
         main.findViewById(R.id.online_btn_group).performClick();
         idle();
         assertTrue(shown(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void recreatedMainShowsOneHomeTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.empty_view)).getChildCount());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -98,7 +99,11 @@ public class StudyTest extends AppTestBase {
         assertEquals(PaymentActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
         becomeMember(search, uid);
-        search.findViewById(R.id.sty_search_btn_tv).performClick();
+        // Enter in the box searches once, counting its key down and key up together
+        EditText input = search.findViewById(R.id.sty_search_input_et);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("取消", ((TextView) search.findViewById(R.id.sty_search_btn_tv)).getText().toString());
         ListView results = search.findViewById(R.id.sty_search_result_listview);
         waitFor(() -> results.getAdapter().getCount() > 0);
         for (int i = 0; i < results.getAdapter().getCount(); i++) {
@@ -106,6 +111,19 @@ public class StudyTest extends AppTestBase {
             assertTrue(a.getTitle(), a.getTitle().contains("聊天"));
         }
         assertEquals("聊天", ((ArrayList) AppHelper.getObjectPref(search, "search_sty_words")).get(0));
+
+        // a pull up at the end of 21 results adds the second page
+        pause();
+        search.findViewById(R.id.sty_search_btn_tv).performClick();
+        ((EditText) search.findViewById(R.id.sty_search_input_et)).setText("的");
+        pause();
+        search.findViewById(R.id.sty_search_btn_tv).performClick();
+        ListView more = search.findViewById(R.id.sty_search_result_listview);
+        waitFor(() -> more.getAdapter().getCount() == 10);
+        more.setSelection(9);
+        idle();
+        pull(search.findViewById(R.id.ptrFrameLayout), -400);
+        waitFor(() -> more.getAdapter().getCount() == 20);
     }
 
     @Test
