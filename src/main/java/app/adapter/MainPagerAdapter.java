@@ -28,8 +28,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        //POSITION_NONE，刷新时重建页面
-        return -2;
+        //刷新时重建页面
+        return POSITION_NONE;
     }
 
     @Override

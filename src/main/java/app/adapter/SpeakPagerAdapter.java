@@ -32,8 +32,8 @@ public class SpeakPagerAdapter extends android.support.v4.app.FragmentPagerAdapt
 
     @Override
     public int getItemPosition(Object object) {
-        // -2: pages are always treated as changed
-        return -2;
+        // pages are always treated as changed
+        return POSITION_NONE;
     }
 
     @Override

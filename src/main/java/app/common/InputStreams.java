@@ -29,7 +29,7 @@ public class InputStreams
             if (skipped <= 0L)
             {
                 // skip() made no progress: read one byte to tell a stall from the end of the stream
-                if (inputstream.read() == -1L)
+                if (inputstream.read() == -1)
                 {
                     return count - remaining;
                 }

@@ -17,7 +17,7 @@ public class DataCleanManager
     {
         deleteDir(context.getCacheDir());
         // External cache is only touched while external storage is mounted.
-        if (Environment.getExternalStorageState().equals("mounted"))
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             deleteDir(context.getExternalCacheDir());
         }
@@ -77,20 +77,20 @@ public class DataCleanManager
         double next = size / 1024D;
         if (next < 1.0D)
         {
-            return (new BigDecimal(Double.toString(size))).setScale(2, 4).toPlainString() + "K";
+            return (new BigDecimal(Double.toString(size))).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "K";
         }
         size = next / 1024D;
         if (size < 1.0D)
         {
-            return (new BigDecimal(Double.toString(next))).setScale(2, 4).toPlainString() + "M";
+            return (new BigDecimal(Double.toString(next))).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M";
         }
         next = size / 1024D;
         if (next < 1.0D)
         {
-            return (new BigDecimal(Double.toString(size))).setScale(2, 4).toPlainString() + "G";
+            return (new BigDecimal(Double.toString(size))).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "G";
         } else
         {
-            return (new BigDecimal(next)).setScale(2, 4).toPlainString() + "T";
+            return (new BigDecimal(next)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "T";
         }
     }
 
@@ -101,7 +101,7 @@ public class DataCleanManager
     {
         long internalSize = getFolderSize(context.getCacheDir());
         long total = internalSize;
-        if (Environment.getExternalStorageState().equals("mounted"))
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             total = internalSize + getFolderSize(context.getExternalCacheDir());
         }

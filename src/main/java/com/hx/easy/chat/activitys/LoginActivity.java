@@ -171,7 +171,7 @@ public class LoginActivity extends TitleBarActivity {
 
     private void loginWithWeChat() {
         if (MApplication.wxApi == null) {
-            MApplication.wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true);
+            MApplication.wxApi = WXAPIFactory.createWXAPI(activity, MApplication.wxAppId, true);
         }
 
         if (!MApplication.wxApi.isWXAppInstalled()) {
@@ -181,7 +181,7 @@ public class LoginActivity extends TitleBarActivity {
         }
 
         // 将该app注册到微信
-        MApplication.wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        MApplication.wxApi.registerApp(MApplication.wxAppId);
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo,snsapi_friend,snsapi_message,snsapi_contact";
         req.state = "wechat_sdk_xb_live_state";

@@ -18,6 +18,7 @@ import app.helper.AppHelper;
 import app.model.PayPlan;
 import app.model.VipBenefit;
 
+import com.hx.easy.chat.MApplication;
 import com.hx.easy.chat.R;
 import com.hx.easy.chat.base.AutoGridView;
 import com.hx.easy.chat.base.CustomListView;
@@ -197,7 +198,7 @@ public class PaymentActivity extends TitleBarActivity {
         // 微信
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(activity, null);
-            wxApi.registerApp("YOUR_WECHAT_APP_ID");
+            wxApi.registerApp(MApplication.wxAppId);
         }
 
         // 加载控件
