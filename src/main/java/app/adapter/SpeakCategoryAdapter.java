@@ -20,7 +20,6 @@ import com.hx.easy.chat.base.IFTextView;
 import app.helper.AppHelper;
 import app.model.Category;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -103,7 +102,7 @@ public class SpeakCategoryAdapter extends BaseAdapter {
 
                 Intent intent = new Intent(context, SpeakListActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("cate", (Serializable) category.getChildren().get(position));
+                bundle.putSerializable("cate", category.getChildren().get(position));
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }

@@ -39,8 +39,7 @@ public class HttpHelper {
 
                 //第二次解析,结果为JSON字符串
                 JSONTokener t = new JSONTokener(resultString);
-                Object ov = t.nextValue();
-                resultObj = (JSONObject) ov;
+                resultObj = (JSONObject) t.nextValue();
             }
 
 

@@ -30,7 +30,7 @@ public abstract class ParamSigner {
         }
         //时间戳
         String t = AppHelper.getTimestamp();
-        String encryptStr = stringBuilder.append("t=" + t).toString();;
+        String encryptStr = stringBuilder.append("t=" + t).toString();
 
         try{
             //加salt

@@ -8,10 +8,6 @@ import com.facebook.common.internal.Preconditions;
 public class InputStreams
 {
 
-    public InputStreams()
-    {
-    }
-
     /**
      * Returns the bytes actually skipped, which is less than count only when the stream ends
      * first.

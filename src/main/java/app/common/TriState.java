@@ -20,9 +20,4 @@ public enum TriState
             return NO;
         }
     }
-
-
-    private TriState()
-    {
-    }
 }

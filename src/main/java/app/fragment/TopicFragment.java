@@ -71,7 +71,7 @@ public class TopicFragment extends BaseFragment {
                             QinghuaActivity.instance.items.get(position).setLikeCount(nums.get(1));
                             QinghuaActivity.instance.saveCache();
 
-                            updateCounter(loveText, nums.get(1), isLove == 1 ? true : false);
+                            updateCounter(loveText, nums.get(1), isLove == 1);
                         } else {
                             AppHelper.showToast(context, "点赞失败");
                         }
@@ -91,7 +91,7 @@ public class TopicFragment extends BaseFragment {
                             QinghuaActivity.instance.items.get(position).setFavCount(nums.get(1));
                             QinghuaActivity.instance.saveCache();
 
-                            updateCounter(favText, nums.get(1), isFav == 1 ? true : false);
+                            updateCounter(favText, nums.get(1), isFav == 1);
                         } else {
                             AppHelper.showToast(context, "收藏失败");
                         }

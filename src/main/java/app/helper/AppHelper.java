@@ -363,7 +363,7 @@ public class AppHelper {
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
         controllerBuilder.setImageRequest(withResizeOption);
         controllerBuilder.setAutoPlayAnimations(true);
-        ((PipelineDraweeControllerBuilder) controllerBuilder.setTapToRetryEnabled(true)).build();
+        controllerBuilder.setTapToRetryEnabled(true);
         simpleDraweeView.setController(controllerBuilder.build());
     }
 
@@ -378,7 +378,7 @@ public class AppHelper {
             PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
             controllerBuilder.setImageRequest(build);
             controllerBuilder.setAutoPlayAnimations(true);
-            ((PipelineDraweeControllerBuilder) controllerBuilder.setTapToRetryEnabled(true)).build();
+            controllerBuilder.setTapToRetryEnabled(true);
             simpleDraweeView.setController(controllerBuilder.build());
         }
     }

@@ -9,10 +9,6 @@ import java.math.BigDecimal;
 public class DataCleanManager
 {
 
-    public DataCleanManager()
-    {
-    }
-
     public static void clearCache(Context context)
     {
         deleteDir(context.getCacheDir());

@@ -6,21 +6,21 @@ package app.image;
 public interface AnimatedImage
 {
 
-    public abstract int getWidth();
+    int getWidth();
 
-    public abstract int getHeight();
+    int getHeight();
 
-    public abstract int getFrameCount();
+    int getFrameCount();
 
-    public abstract int getLoopCount();
+    int getLoopCount();
 
-    public abstract FrameInfo getFrameInfo(int frameNumber);
+    FrameInfo getFrameInfo(int frameNumber);
 
-    public abstract int[] getFrameDurations();
+    int[] getFrameDurations();
 
-    public abstract FrameCache getFrameRenderer(int i);
+    FrameCache getFrameRenderer(int i);
 
-    public abstract int getPreviewFrame();
+    int getPreviewFrame();
 
-    public abstract boolean isComplete();
+    boolean isComplete();
 }

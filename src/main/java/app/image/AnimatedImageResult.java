@@ -30,7 +30,6 @@ public class AnimatedImageResult
     AnimatedImageResult(AnimatedImageResultBuilder animatedimageresultbuilder)
     {
         animatedImage = Preconditions.checkNotNull(animatedimageresultbuilder.getAnimatedImage());
-        animatedimageresultbuilder.getFrameCount();
         previewBitmap = animatedimageresultbuilder.getPreviewBitmap();
         decodedFrames = animatedimageresultbuilder.getDecodedFrames();
     }
@@ -54,7 +53,6 @@ public class AnimatedImageResult
         previewBitmap = null;
         CloseableReference.closeSafely(decodedFrames);
         decodedFrames = null;
-        return;
     }
 
     public AnimatedImage getAnimatedImage()

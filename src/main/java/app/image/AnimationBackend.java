@@ -9,23 +9,23 @@ import android.graphics.Rect;
 public interface AnimationBackend
 {
 
-    public abstract FrameInfo getFrameInfo(int i);
+    FrameInfo getFrameInfo(int i);
 
-    public abstract int getFrameCount();
+    int getFrameCount();
 
-    public abstract int getFrameDurationMs(int i);
+    int getFrameDurationMs(int i);
 
-    public abstract int getLoopCount();
+    int getLoopCount();
 
-    public abstract int getHeight();
+    int getHeight();
 
-    public abstract int getWidth();
+    int getWidth();
 
-    public abstract void drawFrame(int i, Canvas canvas);
+    void drawFrame(int i, Canvas canvas);
 
-    public abstract AnimationBackend withBounds(Rect rect);
+    AnimationBackend withBounds(Rect rect);
 
-    public abstract int getDuration();
+    int getDuration();
 
-    public abstract int getCurrentFrame();
+    int getCurrentFrame();
 }

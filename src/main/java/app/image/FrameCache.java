@@ -8,15 +8,15 @@ import android.graphics.Bitmap;
 public interface FrameCache
 {
 
-    public abstract int getWidth();
+    int getWidth();
 
-    public abstract int getHeight();
+    int getHeight();
 
-    public abstract void clear();
+    void clear();
 
-    public abstract void putBitmap(int width, int height, Bitmap bitmap);
+    void putBitmap(int width, int height, Bitmap bitmap);
 
-    public abstract int getFrameCount();
+    int getFrameCount();
 
-    public abstract int getSize();
+    int getSize();
 }

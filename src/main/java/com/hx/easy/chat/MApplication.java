@@ -6,8 +6,6 @@ import android.content.Context;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.util.ArrayList;
-
 import android.support.multidex.MultiDex;
 
 import com.facebook.cache.disk.DiskCacheConfig;
@@ -26,10 +24,6 @@ public class MApplication extends Application {
 
     public static synchronized MApplication getInstance() {
         return instance;
-    }
-
-    public MApplication() {
-        new ArrayList<>();
     }
 
     @Override

@@ -104,7 +104,6 @@ public class MainActivity extends FragmentActivity {
         mineTab = (IFTextView) findViewById(R.id.mineTv);
         updateTabStyle(mineTab, 3, false);
 
-        HomeFragment homeFragment = new HomeFragment();
         currentTab = homeTab;
 
     }
