@@ -46,11 +46,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * tis needs at least as many entries as frags, because getPageTitle indexes it by the same
-     * position.
+     * titles needs at least as many entries as fragments, because getPageTitle indexes it by the
+     * same position.
      */
-    public void setPagesAndTitles(ArrayList<BaseFragment> frags, ArrayList<String> tis){
-        fragments = frags;
-        titles = tis;
+    public void setPagesAndTitles(ArrayList<BaseFragment> fragments, ArrayList<String> titles){
+        this.fragments = fragments;
+        this.titles = titles;
     }
 }

@@ -34,7 +34,7 @@ public class SpeakCategoryAdapter extends BaseAdapter {
      * Notes are matched to categories by position, so there must be at least as many notes as
      * categories: six here.
      */
-    private ArrayList<String> titles = new ArrayList<String>() {{
+    private ArrayList<String> notes = new ArrayList<String>() {{
         add("幽默开场，引起异性兴趣");
         add("调动情绪，才有机会");
         add("有效聊天，更进一步");
@@ -79,11 +79,11 @@ public class SpeakCategoryAdapter extends BaseAdapter {
         final Category category = this.categories.get(position);
         holder.titleView.setText(context.getText(R.string.enter) + category.getName());
         // A seventh category would make this lookup throw IndexOutOfBoundsException.
-        holder.noteView.setText(titles.get(position));
+        holder.noteView.setText(notes.get(position));
 
         // A new grid adapter is built on every bind, so the grid always shows the current
         // category's children.
-        final SpeakGridAdapter2 adapter = new SpeakGridAdapter2(category.getChildren(), context);
+        final CategoryGridAdapter adapter = new CategoryGridAdapter(category.getChildren(), context);
         holder.gridView.setAdapter(adapter);
         holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

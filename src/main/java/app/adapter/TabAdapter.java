@@ -29,8 +29,8 @@ public class TabAdapter extends BaseAdapter {
     /**
      * The list is kept as given and must not be null, because getCount has no null check.
      */
-    public TabAdapter(ArrayList<HashMap<String,String>> ts,Context context) {
-        this.items = ts;
+    public TabAdapter(ArrayList<HashMap<String,String>> items,Context context) {
+        this.items = items;
         this.context = context;
     }
 

@@ -17,13 +17,13 @@ public abstract class ParamSigner {
     /**
      * 参数加密,如果有要加入其它参数到里面
      */
-    public HashMap<String,String> sign(HashMap<String,String> params,String tmark){
+    public HashMap<String,String> sign(HashMap<String,String> params,String path){
         Object[] keys = params.keySet().toArray();
         Arrays.sort(keys);
 
         StringBuilder stringBuilder = new StringBuilder();
 
-        Log.i("--DEBUG--","---------sign "+tmark+" start--------");
+        Log.i("--DEBUG--","---------sign "+path+" start--------");
         //组装加密字符串
         for (int i = 0; i<keys.length; i++){
             stringBuilder.append(keys[i]+"="+params.get(keys[i])+"&");
@@ -44,7 +44,7 @@ public abstract class ParamSigner {
             e.printStackTrace();
         }
 
-        Log.i("--DEBUG--","---------sign "+tmark+" end--------");
+        Log.i("--DEBUG--","---------sign "+path+" end--------");
 
         return params;
     }

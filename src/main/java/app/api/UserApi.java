@@ -23,7 +23,7 @@ public class UserApi extends ApiRequest {
         this.context = context;
     }
 
-    public void remind(final DataCallback callback){
+    public void removeAccount(final DataCallback callback){
         this.callback = callback;
         path = "user/rem";
         params.put("uid", AppHelper.getStringPref((Activity) context,"uid"));

@@ -12,20 +12,20 @@ public class InputStreams
      * Returns the bytes actually skipped, which is less than count only when the stream ends
      * first.
      */
-    public static long skipFully(InputStream inputstream, long count)
+    public static long skipFully(InputStream inputStream, long count)
         throws IOException
     {
-        Preconditions.checkNotNull(inputstream);
+        Preconditions.checkNotNull(inputStream);
         Preconditions.checkArgument(count >= 0L);
         long skipped;
         long remaining;
         for (remaining = count; remaining > 0L; remaining -= skipped)
         {
-            skipped = inputstream.skip(remaining);
+            skipped = inputStream.skip(remaining);
             if (skipped <= 0L)
             {
                 // skip() made no progress: read one byte to tell a stall from the end of the stream
-                if (inputstream.read() == -1)
+                if (inputStream.read() == -1)
                 {
                     return count - remaining;
                 }

@@ -10,9 +10,9 @@ public enum TriState
     YES, NO, UNSET;
 
     @Functional
-    public static TriState fromBoolean(boolean flag)
+    public static TriState fromBoolean(boolean value)
     {
-        if (flag)
+        if (value)
         {
             return YES;
         } else

@@ -346,17 +346,16 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisible) {
-        super.onHiddenChanged(isVisible);
-        // Stores the inverse of its argument, unlike setUserVisibleHint, which stores its argument directly.
-        this.visible = !isVisible;
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        this.visible = !hidden;
         refreshIfStale();
     }
 
     @Override
-    public void setUserVisibleHint(boolean menuVisible) {
-        super.setUserVisibleHint(menuVisible);
-        this.visible = menuVisible;
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        this.visible = isVisibleToUser;
         refreshIfStale();
     }
 

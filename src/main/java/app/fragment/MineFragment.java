@@ -136,19 +136,19 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisible) {
-        super.onHiddenChanged(isVisible);
-        this.visible = !isVisible;
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        this.visible = !hidden;
         loadIfReady();
 
-        // White when the argument is true, search_bg_color otherwise.
-        getActivity().getWindow().setStatusBarColor(getResources().getColor(isVisible ? R.color.white : R.color.search_bg_color));
+        // White while hidden, search_bg_color while shown.
+        getActivity().getWindow().setStatusBarColor(getResources().getColor(hidden ? R.color.white : R.color.search_bg_color));
     }
 
     @Override
-    public void setUserVisibleHint(boolean menuVisible) {
-        super.setUserVisibleHint(menuVisible);
-        this.visible = menuVisible;
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        this.visible = isVisibleToUser;
         loadIfReady();
     }
 
@@ -208,9 +208,9 @@ public class MineFragment extends BaseFragment {
         // The default head is set first, then replaced by the avatar from the "head" preference
         // when that value is non-empty.
         headImage.setImageResource(R.drawable.headf);
-        String stringPref = AppHelper.getStringPref(getActivity(), "head");
-        if (!stringPref.equals("")) {
-            AppHelper.loadAvatar(stringPref, headImage);
+        String head = AppHelper.getStringPref(getActivity(), "head");
+        if (!head.equals("")) {
+            AppHelper.loadAvatar(head, headImage);
         }
     }
 

@@ -179,17 +179,16 @@ public class TopicFragment extends BaseFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisible) {
-        super.onHiddenChanged(isVisible);
-        // Stores the inverse of its argument, unlike setUserVisibleHint.
-        this.visible = !isVisible;
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        this.visible = !hidden;
         refreshState();
     }
 
     @Override
-    public void setUserVisibleHint(boolean menuVisible) {
-        super.setUserVisibleHint(menuVisible);
-        this.visible = menuVisible;
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        this.visible = isVisibleToUser;
         refreshState();
     }
 

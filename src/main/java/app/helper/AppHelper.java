@@ -83,9 +83,9 @@ public class AppHelper {
         confirmDialog.show();
     }
 
-    public static int dipToPx(Context context, float f) {
+    public static int dipToPx(Context context, float dp) {
         // Adding 0.5 before truncating rounds to nearest: 3dp at density 1.5 is 4.5, giving 5px.
-        return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     /**
@@ -157,11 +157,11 @@ public class AppHelper {
      * 0 when no uid is stored; a non-numeric value throws NumberFormatException.
      */
     public static int getUid(Activity activity) {
-        String stringPref = getStringPref(activity, "uid");
-        if (stringPref.equals("")) {
+        String uid = getStringPref(activity, "uid");
+        if (uid.equals("")) {
             return 0;
         }
-        return Integer.parseInt(stringPref);
+        return Integer.parseInt(uid);
     }
 
     public static void dismissProgressDialog() {
@@ -194,17 +194,17 @@ public class AppHelper {
     /**
      * Only 11-character strings reach the prefix patterns; any one match accepts.
      */
-    public static boolean isValidPhone(String str) {
-        if (str.length() != 11) {
+    public static boolean isValidPhone(String phone) {
+        if (phone.length() != 11) {
             return false;
         }
-        if (Pattern.compile("^((13[4-9])|(147)|(15[0-2,7-9])|(178)|(18[2-4,7-8]))\\d{8}|(1705)\\d{7}$").matcher(str).matches()) {
+        if (Pattern.compile("^((13[4-9])|(147)|(15[0-2,7-9])|(178)|(18[2-4,7-8]))\\d{8}|(1705)\\d{7}$").matcher(phone).matches()) {
             return true;
         }
-        if (Pattern.compile("^((13[0-2])|(145)|(15[5-6])|(176)|(18[5,6]))\\d{8}|(1709)\\d{7}$").matcher(str).matches()) {
+        if (Pattern.compile("^((13[0-2])|(145)|(15[5-6])|(176)|(18[5,6]))\\d{8}|(1709)\\d{7}$").matcher(phone).matches()) {
             return true;
         }
-        return Pattern.compile("^((133)|(153)|(177)|(18[0,1,9])|(149))\\d{8}$").matcher(str).matches() || Pattern.compile("^((170))\\d{8}|(1718|1719)\\d{7}$").matcher(str).matches();
+        return Pattern.compile("^((133)|(153)|(177)|(18[0,1,9])|(149))\\d{8}$").matcher(phone).matches() || Pattern.compile("^((170))\\d{8}|(1718|1719)\\d{7}$").matcher(phone).matches();
     }
 
     /**
@@ -245,12 +245,12 @@ public class AppHelper {
      * Always builds a new dialog from the given context, so the message and owning context follow
      * the latest call.
      */
-    public static void showProgressDialog(Context context, String str) {
+    public static void showProgressDialog(Context context, String message) {
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog.Builder(context).setMessage(str).setCancelable(false).setCanceledOnTouchOutside(false).create();
+            progressDialog = new LoadingDialog.Builder(context).setMessage(message).setCancelable(false).setCanceledOnTouchOutside(false).create();
         } else {
             progressDialog.dismiss();
-            progressDialog = new LoadingDialog.Builder(context).setMessage(str).setCancelable(false).setCanceledOnTouchOutside(false).create();
+            progressDialog = new LoadingDialog.Builder(context).setMessage(message).setCancelable(false).setCanceledOnTouchOutside(false).create();
         }
         progressDialog.show();
     }
@@ -312,9 +312,9 @@ public class AppHelper {
      * Stores value.toString() and commits synchronously; value must not be null.
      */
     public static void putStringPref(Activity activity, String key, Object value) {
-        SharedPreferences.Editor putString = activity.getSharedPreferences("easychat", Context.MODE_PRIVATE).edit();
-        putString.putString(key, value.toString());
-        putString.commit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("easychat", Context.MODE_PRIVATE).edit();
+        editor.putString(key, value.toString());
+        editor.commit();
     }
 
     /**
@@ -359,24 +359,24 @@ public class AppHelper {
                     + getStringPref((Activity) simpleDraweeView.getContext(), "uid") + "/" + path + ".jpg";
         }
         // Decoded at a 200 by 140 resize, with tap-to-retry and autoplay.
-        ImageRequest withResizeOption = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path)).setResizeOptions(new ResizeOptions(200, 140)).build();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path)).setResizeOptions(new ResizeOptions(200, 140)).build();
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
-        controllerBuilder.setImageRequest(withResizeOption);
+        controllerBuilder.setImageRequest(request);
         controllerBuilder.setAutoPlayAnimations(true);
         controllerBuilder.setTapToRetryEnabled(true);
         simpleDraweeView.setController(controllerBuilder.build());
     }
 
-    public static void loadImage(String str, SimpleDraweeView simpleDraweeView) {
+    public static void loadImage(String url, SimpleDraweeView simpleDraweeView) {
         // An empty string loads nothing and leaves the view's current controller in place.
-        if (!str.equals("")) {
-            if (!str.substring(0, 1).equals("/")) {
-                str = "/" + str;
+        if (!url.equals("")) {
+            if (!url.substring(0, 1).equals("/")) {
+                url = "/" + url;
             }
-            str = "https://media.example" + str;
-            ImageRequest build = ImageRequestBuilder.newBuilderWithSource(Uri.parse(str)).build();
+            url = "https://media.example" + url;
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
             PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
-            controllerBuilder.setImageRequest(build);
+            controllerBuilder.setImageRequest(request);
             controllerBuilder.setAutoPlayAnimations(true);
             controllerBuilder.setTapToRetryEnabled(true);
             simpleDraweeView.setController(controllerBuilder.build());
@@ -395,24 +395,24 @@ public class AppHelper {
      * Callable off the main thread: the toast is then posted to the main thread and the caller
      * goes on.
      */
-    public static void showToast(final Context context, final String str) {
+    public static void showToast(final Context context, final String text) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    showToast(context, str);
+                    showToast(context, text);
                 }
             });
             return;
         }
-        View inflate = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
-        inflate.setAlpha(0.6f);
-        ((TextView) inflate.findViewById(R.id.toast_tv)).setText(str);
+        View toastView = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
+        toastView.setAlpha(0.6f);
+        ((TextView) toastView.findViewById(R.id.toast_tv)).setText(text);
         Toast toast = new Toast(context);
         // Centered, shifted 70 pixels up.
         toast.setGravity(Gravity.CENTER, 0, -70);
         toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setView(inflate);
+        toast.setView(toastView);
         toast.show();
     }
 }

@@ -18,7 +18,7 @@ public interface AnimatedImage
 
     int[] getFrameDurations();
 
-    FrameCache getFrameRenderer(int i);
+    FrameCache getFrameRenderer(int frameNumber);
 
     int getPreviewFrame();
 

@@ -18,30 +18,30 @@ public class AnimatedImageResult
     @Nullable
     private List<CloseableReference<Bitmap>> decodedFrames;
 
-    private AnimatedImageResult(AnimatedImage animatedimage)
+    private AnimatedImageResult(AnimatedImage image)
     {
-        animatedImage = Preconditions.checkNotNull(animatedimage);
+        animatedImage = Preconditions.checkNotNull(image);
     }
 
     /**
      * Takes clones from the builder, so this result owns its references and the builder may close
      * its own.
      */
-    AnimatedImageResult(AnimatedImageResultBuilder animatedimageresultbuilder)
+    AnimatedImageResult(AnimatedImageResultBuilder builder)
     {
-        animatedImage = Preconditions.checkNotNull(animatedimageresultbuilder.getAnimatedImage());
-        previewBitmap = animatedimageresultbuilder.getPreviewBitmap();
-        decodedFrames = animatedimageresultbuilder.getDecodedFrames();
+        animatedImage = Preconditions.checkNotNull(builder.getAnimatedImage());
+        previewBitmap = builder.getPreviewBitmap();
+        decodedFrames = builder.getDecodedFrames();
     }
 
-    public static AnimatedImageResult of(AnimatedImage animatedimage)
+    public static AnimatedImageResult of(AnimatedImage image)
     {
-        return new AnimatedImageResult(animatedimage);
+        return new AnimatedImageResult(image);
     }
 
-    public static AnimatedImageResultBuilder newBuilder(AnimatedImage animatedimage)
+    public static AnimatedImageResultBuilder newBuilder(AnimatedImage image)
     {
-        return new AnimatedImageResultBuilder(animatedimage);
+        return new AnimatedImageResultBuilder(image);
     }
 
     /**

@@ -14,9 +14,9 @@ public class AnimatedImageResultBuilder
     private List<CloseableReference<Bitmap>> decodedFrames;
     private int frameCount;
 
-    AnimatedImageResultBuilder(AnimatedImage animatedimage)
+    AnimatedImageResultBuilder(AnimatedImage image)
     {
-        animatedImage = animatedimage;
+        animatedImage = image;
     }
 
     /**
@@ -62,23 +62,23 @@ public class AnimatedImageResultBuilder
         return CloseableReference.cloneOrNull(previewBitmap);
     }
 
-    public AnimatedImageResultBuilder setDecodedFrames(List<CloseableReference<Bitmap>> list)
+    public AnimatedImageResultBuilder setDecodedFrames(List<CloseableReference<Bitmap>> frames)
     {
         // Stores a clone, so the caller still owns and must close the list it passed.
-        decodedFrames = CloseableReference.cloneOrNull(list);
+        decodedFrames = CloseableReference.cloneOrNull(frames);
         return this;
     }
 
-    public AnimatedImageResultBuilder setFrameCount(int i)
+    public AnimatedImageResultBuilder setFrameCount(int count)
     {
-        frameCount = i;
+        frameCount = count;
         return this;
     }
 
-    public AnimatedImageResultBuilder setPreviewBitmap(CloseableReference<Bitmap> closeablereference)
+    public AnimatedImageResultBuilder setPreviewBitmap(CloseableReference<Bitmap> bitmap)
     {
         // Stores a clone; the caller keeps ownership of its own reference.
-        previewBitmap = CloseableReference.cloneOrNull(closeablereference);
+        previewBitmap = CloseableReference.cloneOrNull(bitmap);
         return this;
     }
 }

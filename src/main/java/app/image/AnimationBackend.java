@@ -9,11 +9,11 @@ import android.graphics.Rect;
 public interface AnimationBackend
 {
 
-    FrameInfo getFrameInfo(int i);
+    FrameInfo getFrameInfo(int frameNumber);
 
     int getFrameCount();
 
-    int getFrameDurationMs(int i);
+    int getFrameDurationMs(int frameNumber);
 
     int getLoopCount();
 
@@ -21,9 +21,9 @@ public interface AnimationBackend
 
     int getWidth();
 
-    void drawFrame(int i, Canvas canvas);
+    void drawFrame(int frameNumber, Canvas canvas);
 
-    AnimationBackend withBounds(Rect rect);
+    AnimationBackend withBounds(Rect bounds);
 
     int getDuration();
 

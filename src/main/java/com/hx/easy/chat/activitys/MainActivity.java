@@ -149,11 +149,11 @@ public class MainActivity extends FragmentActivity {
             }
         }
         // Even entry is normal, odd is selected. For example, tab 2 gives 4, or 5 when selected.
-        int index2 = index * 2;
-        if (selected) index2 += 1;
+        int textIndex = index * 2;
+        if (selected) textIndex += 1;
         // Colors the title line. The span on character 0 keeps its own icon color.
         tab.setTextColor(selected ? getResources().getColor(R.color.appColor) : getResources().getColor(R.color.lightGray));
-        tab.setText(tabTexts.get(index2));
+        tab.setText(tabTexts.get(textIndex));
     }
 
     // 切换页面
@@ -183,21 +183,21 @@ public class MainActivity extends FragmentActivity {
     // 超过一天则记录更新时间
     public void checkUpdate() {
         // The "update" pref holds a timestamp string, and empty means none stored yet. A parse
-        // failure leaves sec false, so nothing is written. For example, stored 1000 and now 88000
+        // failure leaves outdated false, so nothing is written. For example, stored 1000 and now 88000
         // gives 87000 > 86400, so it is rewritten.
-        boolean sec = false;
+        boolean outdated = false;
         String updateTime = AppHelper.getStringPref(this, "update");
         if (updateTime.equals("")) {
-            sec = true;
+            outdated = true;
         } else {
             try {
-                sec = Integer.parseInt(AppHelper.getTimestamp()) - Integer.parseInt(updateTime) > 24 * 3600;
+                outdated = Integer.parseInt(AppHelper.getTimestamp()) - Integer.parseInt(updateTime) > 24 * 3600;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
         }
-        if (sec) {
+        if (outdated) {
             AppHelper.putStringPref(instance, "update", AppHelper.getTimestamp());
         }
 

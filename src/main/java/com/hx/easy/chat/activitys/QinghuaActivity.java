@@ -147,12 +147,12 @@ public class QinghuaActivity extends TitleBarActivity {
             // VIP users store null under the cache key.
             AppHelper.saveObjectPref(activity, null, "qinghua");
         } else {
-            Object items = AppHelper.getObjectPref(activity, "qinghua");
-            if (items == null) {
+            Object cached = AppHelper.getObjectPref(activity, "qinghua");
+            if (cached == null) {
                 loadData();
             } else {
                 // A cache hit skips the network entirely.
-                this.items = (ArrayList<Article>) items;
+                this.items = (ArrayList<Article>) cached;
                 pagerAdapter.setArticles(this.items);
                 pagerAdapter.notifyDataSetChanged();
             }

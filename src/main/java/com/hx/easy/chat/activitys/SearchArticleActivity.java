@@ -184,20 +184,20 @@ public class SearchArticleActivity extends TitleBarActivity {
 
         //历史记录
         int count = titles.size();
-        boolean h = false;
+        boolean inHistory = false;
         //处理历史记录
         if(count > 0){
             //搜索记录
             for (int i=0; i<titles.size();i++){
                 if(term.equals(titles.get(i))){
-                    h = true;
+                    inHistory = true;
                     break;
                 }
             }
         }
 
         //如果不存在历史记录中
-        if(!h) titles.add(term);
+        if(!inHistory) titles.add(term);
         //保存
         AppHelper.saveObjectPref(activity,titles,historyKey);
 

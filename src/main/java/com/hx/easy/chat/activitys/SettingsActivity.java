@@ -122,7 +122,7 @@ public class SettingsActivity extends TitleBarActivity {
                                     }else{
                                         //注销账号
                                         UserApi userApi = new UserApi(activity);
-                                        userApi.remind(new DataCallback() {
+                                        userApi.removeAccount(new DataCallback() {
                                             @Override
                                             public void onData(Object object) {
                                                 clearLoginAndRestart();

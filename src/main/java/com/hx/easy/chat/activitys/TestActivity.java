@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.api.ApiClient;
+import app.api.TestApi;
 import app.api.DataCallback;
 import app.helper.AppHelper;
 
@@ -87,7 +87,7 @@ public class TestActivity extends TitleBarActivity {
     }
 
     private void checkTestState() {
-        new ApiClient(activity).fetchTestState(new DataCallback() {
+        new TestApi(activity).fetchTestState(new DataCallback() {
             @Override
             public void onData(Object obj) {
                 // A String of exactly four characters means a result already exists. Any other
@@ -106,8 +106,8 @@ public class TestActivity extends TitleBarActivity {
                             public void onData(Object obj) {
                                 // For VIP users, the positive button opens the stored result. The
                                 // other button restarts the test with reload flag 1.
-                                Boolean k = obj instanceof Boolean && ((Boolean)obj);
-                                if (k) {
+                                Boolean confirmed = obj instanceof Boolean && ((Boolean)obj);
+                                if (confirmed) {
                                     showResult();
                                 } else {
                                     loadQuestion(1);
@@ -124,8 +124,8 @@ public class TestActivity extends TitleBarActivity {
                             public void onData(Object obj) {
                                 // For non-VIP users, only the positive button leads to payment.
                                 // Dismissing does nothing.
-                                Boolean k = obj instanceof Boolean && ((Boolean)obj);
-                                if (k) {
+                                Boolean confirmed = obj instanceof Boolean && ((Boolean)obj);
+                                if (confirmed) {
                                     Intent intent = new Intent(activity, PaymentActivity.class);
                                     startActivityForResult(intent, 0);
                                 }
@@ -152,7 +152,7 @@ public class TestActivity extends TitleBarActivity {
     private void loadQuestion(int reload) {
         titleView.setText("测试");
         AppHelper.showProgressDialog(activity, "加载中..");
-        new ApiClient(activity).fetchQuestion(reload, new DataCallback() {
+        new TestApi(activity).fetchQuestion(reload, new DataCallback() {
             @Override
             public void onData(Object obj) {
                 AppHelper.dismissProgressDialog();
@@ -232,13 +232,13 @@ public class TestActivity extends TitleBarActivity {
     private void submitAnswer(String select) {
         // The answer is sent with the 1-based question number, the inverse of the conversion on
         // line 250.
-        new ApiClient(activity).postAnswer(select, position + 1, new DataCallback() {
+        new TestApi(activity).postAnswer(select, position + 1, new DataCallback() {
             @Override
             public void onData(Object obj) {
                 // A reply of Integer 1 ends the test. Any other reply, including null, fetches the
                 // next question.
-                Boolean k = obj instanceof Integer && ((Integer) obj == 1);
-                if (k) {
+                Boolean finished = obj instanceof Integer && ((Integer) obj == 1);
+                if (finished) {
                     showResult();
                 } else {
                     loadQuestion(0);
@@ -254,8 +254,8 @@ public class TestActivity extends TitleBarActivity {
             AppHelper.showDialogWithMessage(activity, "温馨提示", "需解锁会员才能查看测试结果哦~", "去解锁", "算了", new DataCallback() {
                 @Override
                 public void onData(Object obj) {
-                    Boolean k = obj instanceof Boolean && ((Boolean)obj);
-                    if (k) {
+                    Boolean confirmed = obj instanceof Boolean && ((Boolean)obj);
+                    if (confirmed) {
                         Intent intent = new Intent(activity, PaymentActivity.class);
                         startActivityForResult(intent, 0);
                     }
@@ -264,7 +264,7 @@ public class TestActivity extends TitleBarActivity {
             return;
         }
 
-        new ApiClient(activity).fetchResult(new DataCallback() {
+        new TestApi(activity).fetchResult(new DataCallback() {
             @Override
             public void onData(Object obj) {
                 // A non-String reply leaves the current screen unchanged, with no message.

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 /**
  * Shows child category names in the category grid.
  */
-public class SpeakGridAdapter2 extends BaseAdapter {
+public class CategoryGridAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<Category> items;
 
-    public SpeakGridAdapter2(ArrayList<Category> items, Context context) {
+    public CategoryGridAdapter(ArrayList<Category> items, Context context) {
         this.items = items;
         this.context = context;
     }

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 /**
  * 性格测试
  */
-public class ApiClient extends ApiRequest {
+public class TestApi extends ApiRequest {
 
-    public ApiClient(Context context) {
+    public TestApi(Context context) {
         super(context);
         this.context = context;
     }
