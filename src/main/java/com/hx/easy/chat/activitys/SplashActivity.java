@@ -26,8 +26,8 @@ public class SplashActivity extends TitleBarActivity {
         String text = "请您充分阅读并理解《用户协议》和《隐私政策》。若您同意，请点击同意并继续开始使用我们的产品与服务\n\n为您提供更好的服务，幻脸将向您请求以下权限，并承诺只用于以下用途：\n\n存储权限：用于读取/下载本地内容\n\n相机权限：照片拍摄和上传";
         SpannableString spannableString = new SpannableString(text);
         // Indices 9 to 15 (end exclusive) cover exactly "《用户协议》", brackets included. Editing the
-        // text before or inside it shifts these offsets, and the click span on line 39 must use
-        // the same range.
+        // text before or inside it shifts these offsets, and the click span below must use the
+        // same range.
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow)), 9, 15, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -41,7 +41,7 @@ public class SplashActivity extends TitleBarActivity {
         spannableString.setSpan(clickableSpan, 9, 15, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // Indices 16 to 22 cover "《隐私政策》": "和" sits at 15, and the link ends at 21 inclusive.
-        // These must match line 51.
+        // These must match clickableSpan2's range.
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow)), 16, 22, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override

@@ -136,7 +136,7 @@ public class TestActivity extends TitleBarActivity {
                 } else {
                     String prev = AppHelper.getStringPref(activity,"prev");
                     // A non-empty "prev" marks an unfinished test, which is continued with reload
-                    // flag 0. Clearing it on line 301 stops this resume.
+                    // flag 0. Clearing it from the restart dialog stops this resume.
                     if (!prev.equals("")) {
                         AppHelper.showToast(activity, "上次测试还未完成，接着测试");
                         loadQuestion(0);
@@ -230,8 +230,8 @@ public class TestActivity extends TitleBarActivity {
     };
 
     private void submitAnswer(String select) {
-        // The answer is sent with the 1-based question number, the inverse of the conversion on
-        // line 250.
+        // The answer is sent with the 1-based question number, the inverse of the conversion in
+        // loadQuestion.
         new TestApi(activity).postAnswer(select, position + 1, new DataCallback() {
             @Override
             public void onData(Object obj) {
