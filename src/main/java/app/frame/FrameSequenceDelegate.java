@@ -1,18 +1,18 @@
 package app.frame;
 
 import app.image.AnimationBackend;
-import sequence.FrameSequence;
+import com.facebook.fresco.animation.backend.AnimationInformation;
 
 /**
  * 动画序列委托对象
  */
 
-public class FrameSequenceDelegate implements FrameSequence {
+public class FrameSequenceDelegate implements AnimationInformation {
 
     private final AnimationBackend delegate;
 
     /**
-     * Adapts the backend to FrameSequence. Frame count, loop count and per-frame durations come
+     * Adapts the backend to AnimationInformation. Frame count, loop count and per-frame durations come
      * straight from it, with no checks or caching.
      */
     public FrameSequenceDelegate(AnimationBackend backend) {
