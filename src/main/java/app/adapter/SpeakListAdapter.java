@@ -167,11 +167,11 @@ public class SpeakListAdapter extends BaseAdapter {
                     if (AppHelper.isFastClick()) {
                         return;
                     }
-                    ClipboardManager cip = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
                     // This position is the inner list's and indexes this item's contents, not the
                     // outer row.
                     ContentPart part = item.getContents().get(position);
-                    cip.setText(part.getText());
+                    clipboard.setText(part.getText());
                     AppHelper.showToast(activity, "已复制");
                 }
             });

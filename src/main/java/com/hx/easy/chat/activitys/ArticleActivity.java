@@ -101,10 +101,10 @@ public class ArticleActivity extends TitleBarActivity {
                 getText(mark ? R.string.like_fill : R.string.like).toString() :
                 getText(mark ? R.string.collection_fill : R.string.collection).toString();
         str += String.valueOf(count);
-        SpannableString distanceSS = new SpannableString(str);
-        distanceSS.setSpan(new ForegroundColorSpan(getResources().getColor(type == 1 ? R.color.appColor : R.color.blue2)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        distanceSS.setSpan(new AbsoluteSizeSpan(AppHelper.dipToPx(this, 20)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView.setText(distanceSS);
+        SpannableString countText = new SpannableString(str);
+        countText.setSpan(new ForegroundColorSpan(getResources().getColor(type == 1 ? R.color.appColor : R.color.blue2)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        countText.setSpan(new AbsoluteSizeSpan(AppHelper.dipToPx(this, 20)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(countText);
     }
 
     private void initWebView() {

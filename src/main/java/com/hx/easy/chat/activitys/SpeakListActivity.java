@@ -68,8 +68,8 @@ public class SpeakListActivity extends TitleBarActivity {
     private void loadSpeaks(){
         if(word == null || word.equals("")){
             //发起请求
-            SpeakApi userApi = new SpeakApi(activity);
-            userApi.loadSpeaks(cateId, page, new DataCallback() {
+            SpeakApi speakApi = new SpeakApi(activity);
+            speakApi.loadSpeaks(cateId, page, new DataCallback() {
                 @Override
                 public void onData(Object object) {
                     if(object instanceof Boolean){
@@ -104,8 +104,8 @@ public class SpeakListActivity extends TitleBarActivity {
             });
         }else{
             //搜索的数据
-            SpeakApi userApi = new SpeakApi(activity);
-            userApi.searchSpeaks(word,page, new DataCallback() {
+            SpeakApi speakApi = new SpeakApi(activity);
+            speakApi.searchSpeaks(word,page, new DataCallback() {
                 @Override
                 public void onData(Object object) {
                     if(object instanceof Boolean){
