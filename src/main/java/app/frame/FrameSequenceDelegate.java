@@ -12,8 +12,8 @@ public class FrameSequenceDelegate implements AnimationInformation {
     private final AnimationBackend delegate;
 
     /**
-     * Adapts the backend to AnimationInformation. Frame count, loop count and per-frame durations come
-     * straight from it, with no checks or caching.
+     * Adapts the backend to AnimationInformation. Frame count, loop count and per-frame durations
+     * come straight from it, with no checks or caching.
      */
     public FrameSequenceDelegate(AnimationBackend backend) {
         delegate = backend;
